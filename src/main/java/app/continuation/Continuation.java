@@ -1,0 +1,9 @@
+package app.continuation;
+
+public interface Continuation {
+    ContinuationContext getContext();
+    /**
+     * Result is untyped Object; each implementation decides how to interpret it.
+     */
+    void resume(Object result);
+}

@@ -1,0 +1,46 @@
+package app.loan;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.t_2;
+
+public class LoanPagerAdapter extends t_2 {
+    LoanCalculator2 details;
+    LoanChartFragment chartFragment;
+    int pageCount;
+    LoanWebFragment webFragment;
+
+    /**
+     * Both fragments are created once here and reused, so getChartFragment returns the same
+     * instance that p serves for page 1.
+     */
+    public LoanPagerAdapter(m_2 fragmentManager, int page, LoanCalculator2 DATA) {
+        super(fragmentManager);
+        this.pageCount = page;
+        this.details = DATA;
+        this.webFragment = new LoanWebFragment();
+        this.chartFragment = new LoanChartFragment();
+    }
+
+    @Override
+    public int c() {
+        return this.pageCount;
+    }
+
+    @Override
+    public Fragment p(int position) {
+        // Only pages 0 and 1 exist, so a page count above 2 would make p return null.
+        switch (position) {
+            case 0:
+                return this.webFragment;
+            case 1:
+                return this.chartFragment;
+            default:
+                return null;
+        }
+    }
+
+    public LoanChartFragment getChartFragment() {
+        return this.chartFragment;
+    }
+}

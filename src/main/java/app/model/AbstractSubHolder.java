@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * ViewBase's public members reach other packages through this public subclass.
+ */
+public abstract class AbstractSubHolder extends ViewBase {
+}

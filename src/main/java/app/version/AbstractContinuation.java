@@ -1,0 +1,7 @@
+package app.version;
+
+/**
+ * Declares no members; all behaviour comes from ContinuationBase.
+ */
+public abstract class AbstractContinuation extends ContinuationBase {
+}
