@@ -1,7 +1,7 @@
 package app.continuation;
 
 public interface Continuation {
-    ContinuationContext getContext();
+    DispatchContext getContext();
     /**
      * Result is untyped Object; each implementation decides how to interpret it.
      */

@@ -46,7 +46,7 @@ public abstract class FileUtils {
         try {
            // getUriForFile throws IllegalArgumentException for paths outside the provider's
            // configured roots.
-           fileUri = FileProvider.getUriForFile(currentActivity, "example.loanemicalculator.fileprovider", fileToShare);
+           fileUri = FileProvider.getUriForFile(currentActivity, "nilesh.loanemicalculator.fileprovider", fileToShare);
             if (fileUri != null) {
                 intentViewFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }

@@ -460,7 +460,7 @@ public class LoanCalculator2 implements Parcelable {
     /**
      * Copies the edited row's values to position termMonths - 1 (termMonths is 1-based) and
      * re-amortizes every row from the original principal. In this walk downPayment holds the
-     * annual rate percentage; the copied interestRate is not read.
+     * annual rate percentage; the copied annualRate is not read.
      */
     public void recalculate(AmortizationRow row, boolean makePrepayment) {
         double balance = 0;
@@ -472,7 +472,7 @@ public class LoanCalculator2 implements Parcelable {
         double principal = 0;
         double interest = 0;
 
-        installments.get(row.termMonths - 1).interestRate = row.interestRate;
+        installments.get(row.termMonths - 1).annualRate = row.annualRate;
         installments.get(row.termMonths - 1).downPayment = row.downPayment;
         installments.get(row.termMonths - 1).emi = row.emi;
         int counter = 0;

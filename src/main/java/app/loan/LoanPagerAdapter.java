@@ -1,10 +1,10 @@
 package app.loan;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class LoanPagerAdapter extends t_2 {
+public class LoanPagerAdapter extends FragmentPagerAdapter {
     LoanCalculator2 details;
     LoanChartFragment chartFragment;
     int pageCount;
@@ -12,9 +12,9 @@ public class LoanPagerAdapter extends t_2 {
 
     /**
      * Both fragments are created once here and reused, so getChartFragment returns the same
-     * instance that p serves for page 1.
+     * instance that getItem serves for page 1.
      */
-    public LoanPagerAdapter(m_2 fragmentManager, int page, LoanCalculator2 DATA) {
+    public LoanPagerAdapter(FragmentManager fragmentManager, int page, LoanCalculator2 DATA) {
         super(fragmentManager);
         this.pageCount = page;
         this.details = DATA;
@@ -23,13 +23,13 @@ public class LoanPagerAdapter extends t_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.pageCount;
     }
 
     @Override
-    public Fragment p(int position) {
-        // Only pages 0 and 1 exist, so a page count above 2 would make p return null.
+    public Fragment getItem(int position) {
+        // Only pages 0 and 1 exist, so a page count above 2 would make getItem return null.
         switch (position) {
             case 0:
                 return this.webFragment;

@@ -240,19 +240,19 @@ public class LoanReportPdf
         for(int i = 0; i<rowCount; i++)
         {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
-            table.addCell(((Installment) loan.installments.get(i)).label);
+            table.addCell(((AmortizationRow) loan.installments.get(i)).label);
 
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            table.addCell(format.format( ((Installment) loan.installments.get(i)).principal));
+            table.addCell(format.format( ((AmortizationRow) loan.installments.get(i)).principal));
 
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            table.addCell(format.format( ((Installment) loan.installments.get(i)).interest));
+            table.addCell(format.format( ((AmortizationRow) loan.installments.get(i)).interest));
 
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            table.addCell(format.format( ((Installment) loan.installments.get(i)).totalPayment));
+            table.addCell(format.format( ((AmortizationRow) loan.installments.get(i)).totalPayment));
 
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            table.addCell(format.format( ((Installment) loan.installments.get(i)).processingFee));
+            table.addCell(format.format( ((AmortizationRow) loan.installments.get(i)).processingFee));
         }
 
         return table;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * List adapter with one SavedLoan per row showing title, description preview and term. Every item
- * must be a SavedLoan.
+ * List adapter with one Offer per row showing title, description preview and term. Every item
+ * must be an Offer.
  */
 public class SavedLoanAdapter extends BaseAdapter
 {
@@ -68,10 +68,10 @@ public class SavedLoanAdapter extends BaseAdapter
         }
 
 
-        holder.nameView.setText( ((SavedLoan) items.get(position)).title );
-        holder.detailView.setText( ((SavedLoan) items.get(position)).getDescriptionPreview() );
+        holder.nameView.setText( ((Offer) items.get(position)).title );
+        holder.detailView.setText( ((Offer) items.get(position)).getDescriptionPreview() );
         // term must be non-null, since toString is called on it directly.
-        holder.valueView.setText( ((SavedLoan) items.get(position)).term.toString() );
+        holder.valueView.setText( ((Offer) items.get(position)).term.toString() );
 
         // Odd positions are gray and even ones light blue. Both branches set a colour because
         // recycled rows keep their old one.

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import nilesh.loanemicalculator.InfoRecord;
+
 /**
  * Lists InfoRecord rows, each with a name and four values, and shades every other row.
  */
@@ -61,11 +63,11 @@ public class SummaryAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.nameView.setText(((InfoRecord) this.items.get(position)).name);
-        holder.firstView.setText(((InfoRecord) this.items.get(position)).getFirstValue());
-        holder.secondView.setText(((InfoRecord) this.items.get(position)).getSecondValue());
-        holder.thirdView.setText(((InfoRecord) this.items.get(position)).getThirdValue());
-        holder.fourthView.setText(((InfoRecord) this.items.get(position)).getFourthValue());
+        holder.nameView.setText(((InfoRecord) this.items.get(position)).loanName);
+        holder.firstView.setText(((InfoRecord) this.items.get(position)).getStartDate());
+        holder.secondView.setText(((InfoRecord) this.items.get(position)).getEndDate());
+        holder.thirdView.setText(((InfoRecord) this.items.get(position)).getNotes());
+        holder.fourthView.setText(((InfoRecord) this.items.get(position)).getCurrency());
         // Both branches set a color because a recycled row keeps the background its last position
         // gave it. Odd positions get light gray.
         if (position % 2 == 1) {

@@ -2,7 +2,7 @@ package nilesh.loanemicalculator;
 
 import app.loan.FileUtils;
 import app.loan.LoanCalculator;
-import loan.LoanDetails;
+import app.loan.LoanCalculator2;
 import app.loan.MessageDialog;
 import app.loan.ShareHelper;
 
@@ -38,7 +38,7 @@ import java.util.Calendar;
  */
 public class CalculatorActivity extends AppCompatActivity {
 
-    LoanDetails loanDetails;
+    LoanCalculator2 loanDetails;
     /**
      * Names the field being derived. Calculate skips reading and validating that field's input,
      * and the radio handler hides it.
@@ -158,7 +158,7 @@ public class CalculatorActivity extends AppCompatActivity {
 
             // Get the currency prefereence
             selectedCurrency = prefs.getInt("currency", 0);
-            currencySymbols = getResources().getStringArray(R.array.currency_symbols_only);
+            currencySymbols = getResources().getStringArray(R.array.currency_symbols);
             // The stored currency index selects an entry in the currency array. If it is out of
             // range, the exception skips every load below, including numberFormat.
             currencyPrefix = currencySymbols[selectedCurrency] + " ";
@@ -194,7 +194,7 @@ public class CalculatorActivity extends AppCompatActivity {
 
     /**
      * Reads the three known fields, turns down payment and processing fee into amounts, derives
-     * the chosen field, then builds totals, LoanDetails and the text and HTML summaries. A
+     * the chosen field, then builds totals, LoanCalculator2 and the text and HTML summaries. A
      * validation failure shows a dialog and stops with the earlier results still on screen.
      * Unparseable numbers throw, and the exception is only logged.
      */
@@ -450,7 +450,7 @@ public class CalculatorActivity extends AppCompatActivity {
             String principalWithDownPaymentText = currencyPrefix + numberFormat.format(loanAmount + downPayment);
 
             // The int cast holds for entered tenures, which are capped at 1200 months.
-            loanDetails = new LoanDetails( -1, "",
+            loanDetails = new LoanCalculator2( -1, "",
                                                 loanAmount, interestRate,
                                                 (int)tenure, startYear, startMonth, emi,
                                                 totalInterest, totalPaid, 0, processingFee, 0);
@@ -474,7 +474,7 @@ public class CalculatorActivity extends AppCompatActivity {
                     downPaymentText, processingFeeText);
 
             //Construct the summary in HTML format
-            summaryHtml = LoanDetails.buildSummaryHtml(
+            summaryHtml = LoanCalculator2.buildSummaryHtml(
                         principalWithDownPaymentText,
                         downPaymentText,
                         principalText,
@@ -487,7 +487,7 @@ public class CalculatorActivity extends AppCompatActivity {
 
             // The schedule starts from the selected start month and year and uses fyStartMonth for
             // its year grouping.
-            scheduleHtml = LoanDetails.buildAmortizationHtml(
+            scheduleHtml = LoanCalculator2.buildAmortizationHtml(
                                                             loanAmount,
                                                             tenure,
                                                             interestRate,
@@ -523,7 +523,7 @@ public class CalculatorActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        C().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The ad is loaded only if the layout contains adView.
         adView = (AdView) findViewById(R.id.adView);

@@ -1,6 +1,6 @@
 package nilesh.loanemicalculator;
 
-import loan.ComparisonReport;
+import app.loan.LoanCalculator2;
 import app.loan.FileUtils;
 import app.loan.LoanCalculator;
 import app.loan.MessageDialog;
@@ -33,8 +33,8 @@ public class CompareActivity extends AppCompatActivity {
             // The preferences file is named after the package and opened in private mode 0.
             SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), 0);
             int currencylocation = sharedPreferences.getInt("currency", 0);
-            currencySymbols = getResources().getStringArray(R.array.CURRENCY_SYMBOLS);
-            // The stored index selects an entry in CURRENCY_SYMBOLS and defaults to 0. An index
+            currencySymbols = getResources().getStringArray(R.array.currency_symbols);
+            // The stored index selects an entry in currency_symbols and defaults to 0. An index
             // outside the array throws, and the exception is caught below.
             currencySymbol = currencySymbols[currencylocation] + " ";
             numberFormat = NumberFormat.getInstance();
@@ -61,7 +61,7 @@ public class CompareActivity extends AppCompatActivity {
         LoanCompareB(view);
         // The email body is built from whatever the A and B fields hold after both halves have
         // run.
-        emailMessage = ComparisonReport.buildComparisonHtml(
+        emailMessage = LoanCalculator2.buildComparisonHtml(
                 principalA,
                 termA,
                 annualRateA,
@@ -141,7 +141,7 @@ public class CompareActivity extends AppCompatActivity {
             // Monthly rate is the annual figure divided by 12, in the units the user typed, so 12
             // becomes 1. The principal is passed with its sign flipped, and the two trailing zeros
             // fill the remaining arguments.
-            emiA = LoanCalculator.payment(annualRateA /12, termA, -principalA,0,0);
+            emiA = LoanCalculator.pmt(annualRateA /12, termA, -principalA,0,0);
             parameterValueA = currencySymbol + numberFormat.format(emiA);
             emiViewA.setText(parameterValueA);
             // The term counts payments. For example, a payment of 500 over 24 months gives 12000
@@ -216,7 +216,7 @@ public class CompareActivity extends AppCompatActivity {
                 return;
             }
             emiB = 0.0D;
-            emiB = LoanCalculator.payment(annualRateB /12, termB, -principalB,0,0);
+            emiB = LoanCalculator.pmt(annualRateB /12, termB, -principalB,0,0);
             parameterValueB = currencySymbol + numberFormat.format(emiB);
             emiViewB.setText(parameterValueB);
             double totalPaidAmount = emiB * termB;
@@ -318,7 +318,7 @@ public class CompareActivity extends AppCompatActivity {
     {
         try {
             String summary = summaryA + summaryB;
-            ShareHelper.share(this, getResources().getString(R.string.Share_subject_tag), summary + getResources().getString(R.string.Share_promotion_tag, getResources().getString(R.string.rate_url)));
+            ShareHelper.shareText(this, getResources().getString(R.string.Share_subject_tag), summary + getResources().getString(R.string.Share_promotion_tag, getResources().getString(R.string.rate_url)));
         }
         catch (Exception ex)
         {

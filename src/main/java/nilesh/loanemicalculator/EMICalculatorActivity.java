@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.o_2;
+import androidx.core.app.NavUtils;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdRequest;
@@ -356,8 +356,8 @@ public class EMICalculatorActivity extends AppCompatActivity {
             float adjustedPrincipal = originalPrincipal - paidAmount;
             int adjustedLoanPeriod = loanPeriodInMonths - moratoriumMonths;
 
-            //Calculate remaining balance
-            float balance = (float) LoanCalculator.calculateBalance(adjustedPrincipal, adjustedLoanPeriod, emi);
+            //Calculate the annual rate (IRR) that the payments work out to
+            float balance = (float) LoanCalculator.calculateInterestRate(adjustedPrincipal, adjustedLoanPeriod, emi);
 
             //Down payment summary
             float downPaymentLeftBehind = downPayment - paidAmount;
@@ -487,7 +487,7 @@ public class EMICalculatorActivity extends AppCompatActivity {
             String subject = getResources().getString(R.string.emi_calculation_heading);
             String content = shareText + getResources().getString(R.string.generation_support,
                     getResources().getString(R.string.include_logo_source));
-            ShareHelper.shareDetails(this, subject, content);
+            ShareHelper.shareText(this, subject, content);
         } catch (Exception e) {
             Log.e("Loan.Calculator", "Share details failed :" + e.getMessage());
         }
@@ -532,7 +532,7 @@ public class EMICalculatorActivity extends AppCompatActivity {
 
         //Prepare the information bar
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
-        ab.r(true);
+        ab.setDisplayHomeAsUpEnabled(true);
         loadPremiumState();
 
         // Look up the AdView resource
@@ -603,7 +603,7 @@ public class EMICalculatorActivity extends AppCompatActivity {
                 return true;
             }
             case android.R.id.home: {
-                o_2.e(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
             }
             default: {

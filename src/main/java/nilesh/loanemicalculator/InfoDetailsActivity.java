@@ -49,15 +49,15 @@ public class InfoDetailsActivity extends AppCompatActivity {
     }
     public void onAction2(View v)
     {
-        // A preferred URL of three characters or fewer counts as absent, and the default URL is
+        // An offer link of three characters or fewer counts as absent, and the web link is
         // opened instead.
-        if (record.preferredUrl.length() > 3)
+        if (record.status.length() > 3)
         {
-            openUrl(record.preferredUrl);
+            openUrl(record.status);
         }
         else
         {
-            openUrl(record.defaultUrl);
+            openUrl(record.lender);
         }
     }
     AdView adView;
@@ -73,7 +73,7 @@ public class InfoDetailsActivity extends AppCompatActivity {
 
         //Prepare the information bar
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
-        ab.r(true);
+        ab.setDisplayHomeAsUpEnabled(true);
         // Look up the AdView resource
         adView =  findViewById(R.id.adView);
 
@@ -101,7 +101,7 @@ public class InfoDetailsActivity extends AppCompatActivity {
         footerView.setText(record.currency);
 
         // The link button is hidden only when both URLs are shorter than three characters.
-        if (record.preferredUrl.length() < 3 && record.defaultUrl.length() < 3)
+        if (record.status.length() < 3 && record.lender.length() < 3)
         {
             linkButton.setVisibility(View.GONE);
         }

@@ -45,7 +45,7 @@ public class LoanAppWidget extends AppWidgetProvider {
         String subDescription;
 
         // Check if the loan balance can be shown
-        Cursor rec = dba.repaymentTable.getRepaymentForMonth(loanList.getInt(0), currentMonth);
+        Cursor rec = dba.repaymentTable.getRepaymentsByMonth(loanList.getInt(0), currentMonth);
         // The full summary with balance is shown only when exactly one repayment row exists for
         // this month. Zero or several rows fall back to the short summary.
         if (rec.getCount() == 1) {

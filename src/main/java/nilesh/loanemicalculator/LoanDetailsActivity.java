@@ -113,7 +113,7 @@ public class LoanDetailsActivity extends AppCompatActivity implements
     File fileIn = new File(filePath);
     try {
       bmpUri = FileProvider.getUriForFile(LoanDetailsActivity.this,
-        "app.loanemicalculator.fileprovider", fileIn);
+        "nilesh.loanemicalculator.fileprovider", fileIn);
 
       if (bmpUri != null)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -72,7 +72,7 @@ public class MessageListActivity extends AppCompatActivity {
             database.open();
 
             long id;
-            id =database.messageTable.addMessage(subject, message, year, month, day, trackDate);
+            id =database.messageTable.insertMessage(subject, message, year, month, day, trackDate);
 
             if (id >=0 ) {
                 Log.i("Message", "Add successful.");
@@ -125,8 +125,8 @@ public class MessageListActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         DrawerLayout drawer =  findViewById(R.id.drawerLayout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }

@@ -88,7 +88,7 @@ public class RefinanceActivity extends AppCompatActivity {
     String shareMessage;
 
     /**
-     * The stored "currency" index, 0 by default, picks the prefix from currencies_array. An
+     * The stored "currency" index, 0 by default, picks the prefix from currency_symbols. An
      * out-of-range index is caught and logged, leaving currencyPrefix and numberFormat unset.
      */
     private void loadPreferences() {
@@ -96,7 +96,7 @@ public class RefinanceActivity extends AppCompatActivity {
             SharedPreferences settings = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
             int currencyId = settings.getInt("currency", 0);
-            currencies = getResources().getStringArray(R.array.currencies_array);
+            currencies = getResources().getStringArray(R.array.currency_symbols);
             currencyPrefix = currencies[currencyId] + " ";
 
             numberFormat = NumberFormat.getInstance();
@@ -289,7 +289,7 @@ public class RefinanceActivity extends AppCompatActivity {
 
             // The monthly rate is the entered annual rate divided by 12: 9 gives 0.75.
             double monthlyInterestRate = interestRateB / (12.0);
-            emiBValue = LoanCalculator.computePayment(monthlyInterestRate, tenureMonthsB, -loanAmountB, 0, 0);
+            emiBValue = LoanCalculator.pmt(monthlyInterestRate, tenureMonthsB, -loanAmountB, 0, 0);
 
             emiBString = currencyPrefix + numberFormat.format(emiBValue);
 
@@ -373,7 +373,7 @@ public class RefinanceActivity extends AppCompatActivity {
 
     public void ShareDetails(View view) {
         try {
-            ShareHelper.share(this, getResources().getString(R.string.refinance_share_calculations), shareMessage + getResources().getString(R.string.share_calculations_appsignature, getResources().getString(R.string.app_link)));
+            ShareHelper.shareText(this, getResources().getString(R.string.refinance_share_calculations), shareMessage + getResources().getString(R.string.share_calculations_appsignature, getResources().getString(R.string.app_link)));
         } catch (Exception ex) {
             Log.e("Loan.Refinance", "Share details failed :" +  ex.getMessage());
         }

@@ -74,7 +74,7 @@ public class RepaymentScheduleActivity extends AppCompatActivity {
 
         Intent shareEmailIntent = new Intent(Intent.ACTION_SEND);
         shareEmailIntent.putExtra(Intent.EXTRA_SUBJECT,getResources().getString(R.string.share_subject));
-        shareEmailIntent.putExtra(Intent.EXTRA_TEXT, loan.getSummaryText()+getResources().getString(R.string.share_body, AppLinks.ShareUrl));
+        shareEmailIntent.putExtra(Intent.EXTRA_TEXT, loan.getSummaryText()+getResources().getString(R.string.share_body, AppLinks.webRateUrl));
 
         Uri uri = Uri.parse("file://" + path);
         File file = new File(path);

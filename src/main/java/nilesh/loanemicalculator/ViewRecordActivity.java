@@ -90,7 +90,7 @@ public class ViewRecordActivity extends AppCompatActivity {
 
         database.open();
 
-        Cursor cursor = database.loanTable.getAllRecords();
+        Cursor cursor = database.loanTable.getAllLoans();
 
         if (cursor.moveToFirst()) {
             do {
@@ -99,7 +99,7 @@ public class ViewRecordActivity extends AppCompatActivity {
                         cursor.getInt(5), cursor.getInt(6), cursor.getDouble(7), cursor.getDouble(8),
                         cursor.getDouble(9), cursor.getInt(10), cursor.getInt(11));
 
-                Cursor repaymentCursor = database.repaymentTable.getRecord(cursor.getInt(0), tableName);
+                Cursor repaymentCursor = database.repaymentTable.getRepaymentsByMonth(cursor.getInt(0), tableName);
 
                 // A repayment summary is applied only when exactly one row matches. With zero or
                 // several rows, loan.summary is left as built.
@@ -143,13 +143,13 @@ public class ViewRecordActivity extends AppCompatActivity {
                         record.name,
                         numberFormat.format(record.principal),
                         record.tenureMonths,
-                        numberFormat.format(record.annualInterestRate),
+                        numberFormat.format(record.annualRate),
                         numberFormat.format(record.emi),
                         numberFormat.format(record.totalInterest),
                         numberFormat.format(record.totalPaid));
             }
 
-            ShareHelper.shareViaIntent(this, getResources().getString(R.string.share_subject), shareText + getResources().getString(R.string.share_body, getResources().getString(R.string.app_share_url)));
+            ShareHelper.shareText(this, getResources().getString(R.string.share_subject), shareText + getResources().getString(R.string.share_body, getResources().getString(R.string.app_share_url)));
         }
         catch (Exception ex)
         {

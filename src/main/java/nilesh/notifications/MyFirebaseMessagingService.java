@@ -58,13 +58,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         );
 
         final NotificationCompat.Builder b = new NotificationCompat.Builder(this)
-                .t(R.drawable.ic_message_black_24dp)
-                .j(notificationTitle)
-                .v(new NotificationCompat.c_2().h(notificationText))
-                .i(notificationText);
-        b.k(Notification.PRIORITY_HIGH);
-        b.g(Color.BLUE);
-        b.h(pendingIntent);
+                .setSmallIcon(R.drawable.ic_message_black_24dp)
+                .setContentTitle(notificationTitle)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText))
+                .setContentText(notificationText);
+        b.setPriority(Notification.PRIORITY_HIGH);
+        b.setColor(Color.BLUE);
+        b.setContentIntent(pendingIntent);
 
 
         Log.i("Notification.Handler", "Message to notify:" + notificationText);
@@ -76,7 +76,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(NOTIFICATION_ID, b.b());
+        notificationManager.notify(NOTIFICATION_ID, b.build());
 
     }
 
@@ -88,7 +88,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             recordStore.open();
             // Any result of zero or more counts as a successful insert; a negative result is
             // logged as failed.
-            if(recordStore.messageTable.insertRecord(t, m, y, mon, d, link) >= 0) {
+            if(recordStore.messageTable.insertMessage(t, m, y, mon, d, link) >= 0) {
                 Log.i("Notification.Handler", "Add successful.");
             } else {
                 Log.i("Notification.Handler", "Add failed.");

@@ -1,6 +1,6 @@
 package nilesh.scheduler;
 
-import receiver.ReceiverBase;
+import android.content.BroadcastReceiver;
 
 import app.loan.AppState;
 
@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import java.util.Calendar;
 
-public class AlarmReceiver extends ReceiverBase {
+public class AlarmReceiver extends BroadcastReceiver {
 
     private PendingIntent alarmIntent;
     private AlarmManager alarmManager;
@@ -58,8 +58,8 @@ public class AlarmReceiver extends ReceiverBase {
 
         // Only hour and minute are changed; if that time has already passed today, the first
         // trigger time lies in the past.
-        calendar.set(Calendar.HOUR_OF_DAY, AppState.getInstance().reminderHour);
-        calendar.set(Calendar.MINUTE, AppState.getInstance().reminderMinute);
+        calendar.set(Calendar.HOUR_OF_DAY, AppState.getInstance().pageSize);
+        calendar.set(Calendar.MINUTE, AppState.getInstance().scrollPosition);
 
         // Inexact: the system may shift each delivery to batch it with other alarms.
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,

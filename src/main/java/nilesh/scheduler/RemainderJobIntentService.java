@@ -111,19 +111,19 @@ public class RemainderJobIntentService extends JobIntentService {
         );
 
         final NotificationCompat.Builder b = new NotificationCompat.Builder(this)
-                .t(R.drawable.ic_monetization_on_black_24dp)
-                .j(this.getString(R.string.due_x_title))
-                .v(new NotificationCompat.c_2().h(notificationText))
-                .i(notificationText);
-        b.k(Notification.PRIORITY_HIGH);
-        b.g(Color.BLUE);
-        b.h(pendingIntent);
+                .setSmallIcon(R.drawable.ic_monetization_on_black_24dp)
+                .setContentTitle(this.getString(R.string.due_x_title))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText))
+                .setContentText(notificationText);
+        b.setPriority(Notification.PRIORITY_HIGH);
+        b.setColor(Color.BLUE);
+        b.setContentIntent(pendingIntent);
 
 
         // Same id 1 as the push-message notification, so a reminder and a message notification
         // replace each other.
         int NOTIFICATION_ID = 1;
-        notificationManager.notify(NOTIFICATION_ID, b.b());
+        notificationManager.notify(NOTIFICATION_ID, b.build());
 
         Log.i("RemainderService", "Notified");
     }

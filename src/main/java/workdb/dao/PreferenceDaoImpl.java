@@ -3,9 +3,9 @@ package workdb.dao;
 import app.db.statement.EntityInserter;
 import app.db.statement.PooledStatement;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import dbutil.CursorHelper;
+import androidx.room.util.DBUtil;
 
 import android.database.Cursor;
 
@@ -29,7 +29,7 @@ public final class PreferenceDaoImpl implements PreferenceDao {
       }
 
       @Override
-      public void bind(SqliteStatement stmt, Preference value) {
+      public void bind(SupportSQLiteStatement stmt, Preference value) {
         // Null fields are bound as SQL NULL rather than rejected.
         if (value.key == null) {
           stmt.bindNull(1);
@@ -47,13 +47,13 @@ public final class PreferenceDaoImpl implements PreferenceDao {
 
   @Override
   public void insert(Preference preference) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfPreference.insert(preference);
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -67,8 +67,8 @@ public final class PreferenceDaoImpl implements PreferenceDao {
     } else {
       _statement.bindString(1, key);
     }
-    __db.b();
-    final Cursor _cursor = CursorHelper.query(__db, _statement, false, null);
+    __db.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Long _result;
       // Returns null both when the key is missing and when its stored value is NULL.

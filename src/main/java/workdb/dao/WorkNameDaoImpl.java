@@ -3,9 +3,9 @@ package workdb.dao;
 import app.db.statement.EntityInserter;
 import app.db.statement.PooledStatement;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import dbutil.CursorHelper;
+import androidx.room.util.DBUtil;
 
 import android.database.Cursor;
 
@@ -33,7 +33,7 @@ public final class WorkNameDaoImpl implements WorkNameDao {
       }
 
       @Override
-      public void bind(SqliteStatement stmt, WorkName value) {
+      public void bind(SupportSQLiteStatement stmt, WorkName value) {
         if (value.name == null) {
           stmt.bindNull(1);
         } else {
@@ -50,13 +50,13 @@ public final class WorkNameDaoImpl implements WorkNameDao {
 
   @Override
   public void insert(WorkName workName) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfWorkName.insert(workName);
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -70,8 +70,8 @@ public final class WorkNameDaoImpl implements WorkNameDao {
     } else {
       _statement.bindString(1, workSpecId);
     }
-    __db.b();
-    final Cursor _cursor = CursorHelper.query(__db, _statement, false, null);
+    __db.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Sized to the row count. With no rows it returns an empty list, never null.
       final List<String> _result = new ArrayList<String>(_cursor.getCount());

@@ -1,11 +1,11 @@
 package workdb.dao;
 
 import app.db.statement.EntityInserter;
-import app.db.statement.SharedStatement;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Stores one serialized progress value per work spec id, and deletes by id or all at once.
@@ -15,9 +15,9 @@ public final class WorkProgressDaoImpl implements WorkProgressDao {
 
   private final EntityInserter<WorkProgress> __insertionAdapterOfWorkProgress;
 
-  private final SharedStatement __preparedStmtOfDeleteByWorkSpecId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByWorkSpecId;
 
-  private final SharedStatement __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public WorkProgressDaoImpl(RoomDatabase __db) {
     this.__db = __db;
@@ -29,14 +29,14 @@ public final class WorkProgressDaoImpl implements WorkProgressDao {
       }
 
       @Override
-      public void bind(SqliteStatement stmt, WorkProgress value) {
+      public void bind(SupportSQLiteStatement stmt, WorkProgress value) {
         if (value.workSpecId == null) {
           stmt.bindNull(1);
         } else {
           stmt.bindString(1, value.workSpecId);
         }
         // Progress is turned into bytes first; a null result is stored as NULL.
-        final byte[] _tmp = androidx.work.e_2.k(value.progress);
+        final byte[] _tmp = androidx.work.Data.toByteArrayInternal(value.progress);
         if (_tmp == null) {
           stmt.bindNull(2);
         } else {
@@ -45,14 +45,14 @@ public final class WorkProgressDaoImpl implements WorkProgressDao {
       }
     };
     // Prepared once and shared; every acquire must be paired with a release.
-    this.__preparedStmtOfDeleteByWorkSpecId = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteByWorkSpecId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE from WorkProgress where work_spec_id=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // No WHERE clause: removes every progress row.
@@ -64,20 +64,20 @@ public final class WorkProgressDaoImpl implements WorkProgressDao {
 
   @Override
   public void insert(WorkProgress progress) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfWorkProgress.insert(progress);
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByWorkSpecId(String workSpecId) {
-    __db.b();
-    final SqliteStatement _stmt = __preparedStmtOfDeleteByWorkSpecId.acquire();
+    __db.assertNotMainThread();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByWorkSpecId.acquire();
     // SQLite parameters are 1-based.
     int _argIndex = 1;
     // A null id binds NULL, which matches no row, so nothing is deleted.
@@ -86,12 +86,12 @@ public final class WorkProgressDaoImpl implements WorkProgressDao {
     } else {
       _stmt.bindString(_argIndex, workSpecId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       // Released in finally so the shared statement returns even if the delete throws.
       __preparedStmtOfDeleteByWorkSpecId.release(_stmt);
     }
@@ -99,14 +99,14 @@ public final class WorkProgressDaoImpl implements WorkProgressDao {
 
   @Override
   public void deleteAll() {
-    __db.b();
-    final SqliteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
-    __db.c();
+    __db.assertNotMainThread();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfDeleteAll.release(_stmt);
     }
   }

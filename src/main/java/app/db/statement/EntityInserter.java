@@ -1,13 +1,14 @@
 package app.db.statement;
 
-import androidx.room.h_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public abstract class EntityInserter extends SharedStatement {
-    protected abstract void bind(SqliteStatement sqliteStatement, Object entity);
+public abstract class EntityInserter<T> extends SharedSQLiteStatement {
+    protected abstract void bind(SupportSQLiteStatement sqliteStatement, T entity);
 
-    public EntityInserter(h_2 database) {
+    public EntityInserter(RoomDatabase database) {
         super(database);
     }
 
@@ -15,8 +16,8 @@ public abstract class EntityInserter extends SharedStatement {
      * The statement is released in finally, so it goes back even when bind or executeInsert
      * throws.
      */
-    public final void insert(Object entity) {
-        SqliteStatement stmt = acquire();
+    public final void insert(T entity) {
+        SupportSQLiteStatement stmt = acquire();
         try {
             bind(stmt, entity);
             stmt.executeInsert();

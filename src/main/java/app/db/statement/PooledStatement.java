@@ -1,8 +1,9 @@
 package app.db.statement;
 
-import sqlite.SqliteProgram;
-import sqlite.Version;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -11,7 +12,7 @@ import java.util.TreeMap;
  * Records bindings in arrays and replays them onto a program later. Instances are recycled through
  * a shared pool keyed by capacity.
  */
-public class PooledStatement implements Version, SqliteProgram {
+public class PooledStatement implements SupportSQLiteQuery, SupportSQLiteProgram {
 
     /**
      * Guarded by its own monitor. It holds at most one instance per capacity, because put replaces
@@ -89,7 +90,19 @@ public class PooledStatement implements Version, SqliteProgram {
     }
 
     @Override
-    public void bindTo(final SqliteProgram program) {
+    public int getArgCount() {
+        return this.argCount;
+    }
+
+    @Override
+    public void clearBindings() {
+        Arrays.fill(this.bindTypes, 0);
+        Arrays.fill(this.stringArgs, null);
+        Arrays.fill(this.blobArgs, null);
+    }
+
+    @Override
+    public void bindTo(final SupportSQLiteProgram program) {
         // Replays only indexes 1 to argCount, not up to capacity.
         for (int i = 1; i <= this.argCount; i++) {
             int type = this.bindTypes[i];

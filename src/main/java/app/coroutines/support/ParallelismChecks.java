@@ -1,0 +1,12 @@
+package app.coroutines.support;
+
+public final class ParallelismChecks {
+    private ParallelismChecks() {
+    }
+
+    public static void check(int parallelism) {
+        if (parallelism < 1) {
+            throw new IllegalArgumentException("Expected positive parallelism level, but got " + parallelism);
+        }
+    }
+}

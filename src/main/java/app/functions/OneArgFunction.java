@@ -1,0 +1,5 @@
+package app.functions;
+
+public interface OneArgFunction {
+    Object invoke(Object arg);
+}

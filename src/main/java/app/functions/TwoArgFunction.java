@@ -1,0 +1,5 @@
+package app.functions;
+
+public interface TwoArgFunction {
+    Object invoke(Object arg1, Object arg2);
+}
