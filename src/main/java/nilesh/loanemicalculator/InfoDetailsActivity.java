@@ -93,6 +93,7 @@ public class InfoDetailsActivity extends AppCompatActivity {
         detailView =  findViewById(R.id.inDetail_endDate);
         extraView =  findViewById(R.id.inDetail_notes);
         footerView =  findViewById(R.id.inDetail_detailCurrency);
+        linkButton =  findViewById(R.id.inDetail_link);
 
         titleView.setText(record.loanName);
         summaryView.setText(record.startDate);

@@ -104,15 +104,15 @@ public class InfoListActivity extends AppCompatActivity {
                             obj.getString("ApplyLink"));
 
                     records.add(rec);
-                    bindAdapter();
-
-                    progressDialog.dismiss();
                 }
             }
             catch (Exception e) {
                 e.printStackTrace();
                 Log.e("SIP.InfoList", "Failed to get data");
             }
+            bindAdapter();
+
+            progressDialog.dismiss();
         }
 
         @Override
