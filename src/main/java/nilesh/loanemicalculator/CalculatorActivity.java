@@ -452,7 +452,7 @@ public class CalculatorActivity extends AppCompatActivity {
             // The int cast holds for entered tenures, which are capped at 1200 months.
             loanDetails = new LoanCalculator2( -1, "",
                                                 loanAmount, interestRate,
-                                                (int)tenure, startYear, startMonth, emi,
+                                                (int)tenure, startYear, startMonth + 1, emi,
                                                 totalInterest, totalPaid, 0, processingFee, 0);
 
             // The action buttons are enabled only after a calculation succeeds. Reset (button 2)
