@@ -22,8 +22,8 @@ public class LoanChartFragment extends Fragment {
      * an attached activity that was started with that extra.
      */
     private void showChart() {
-        this.details = (LoanCalculator2) getActivity().getIntent().getSerializableExtra("LOAN_DETAILS");
-        PieData data = new PieDataBuilder((float) this.details.totalInterest, getResources().getString(R.string.total_interest), (float) this.details.principal, getResources().getString(R.string.principal), (float) this.details.processingFee, getResources().getString(R.string.down_payment), "Loan Details").getData();
+        this.details = (LoanCalculator2) getActivity().getIntent().getParcelableExtra("LOAN_DETAILS");
+        PieData data = new PieDataBuilder((float) this.details.totalInterest, getResources().getString(R.string.total_interest), (float) this.details.principal, getResources().getString(R.string.principal), (float) this.details.processingFee, getResources().getString(R.string.lbl_processing_fees), "Loan Details").getData();
         this.chart.getDescription().setEnabled(false);
         this.chart.setData(data);
     }

@@ -18,7 +18,7 @@ public class LoanWebFragment extends Fragment {
     public void loadWebContent() {
         WebView webview = (WebView) getView().findViewById(R.id.summaryView);
         webview.getSettings().setBuiltInZoomControls(true);
-        this.details = (LoanCalculator2) getActivity().getIntent().getSerializableExtra("LOAN_DETAILS");
+        this.details = (LoanCalculator2) getActivity().getIntent().getParcelableExtra("LOAN_DETAILS");
         // The viewport tag with user-scalable=yes, together with the built-in zoom controls
         // enabled above, lets the user zoom the summary.
         webview.loadDataWithBaseURL("", "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1, user-scalable=yes\">" + "<body>" + this.details.getHtmlSummary() + "</body>", "text/html", "UTF-8", "");

@@ -9,6 +9,7 @@ import app.loan.LoanReportPdf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,7 +28,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -64,7 +64,7 @@ public class LoanDetailsActivity extends AppCompatActivity implements
       adView.loadAd(adRequest);
     }
 
-    Serializable loanDetail = getIntent().getSerializableExtra("LOAN_DETAILS");
+    Parcelable loanDetail = getIntent().getParcelableExtra("LOAN_DETAILS");
     // The value is null when the extra is absent, and it is handed on to the pager adapter as is.
     loanDetails = (LoanCalculator2)loanDetail;
 
@@ -133,8 +133,7 @@ public class LoanDetailsActivity extends AppCompatActivity implements
       String filePath = getExternalFilesDir(null) + "/";
       String documentTitle = getResources().getString(R.string.document_title);
       String linkToApp = getResources().getString(R.string.link_to_app, getResources().getString(R.string.app_name));
-      // chart is assigned only in saveChartImage, so before a chart has been saved this passes
-      // null.
+      chart = pagerAdapter.getChartFragment().chart;
       new LoanReportPdf(filePath, fileName, loanDetails, documentTitle, linkToApp, chart);
     } catch (Exception e) {
       e.printStackTrace();
