@@ -42,10 +42,8 @@ public class DBAdapter {
         // insertRow returns -1 when the insert fails, so only a non-negative id means the loan row
         // exists.
         if (loanNo >= 0L) {
-            // The id is looked up by amount, rate and tenure rather than taken from loanNo. The
-            // name is not part of the match, so the first matching row's id is used, or -1 when
-            // none matches.
-            int loanId=this.loanTable.findLoanId(loanCalculator2.name, loanCalculator2.principal, loanCalculator2.annualRate, loanCalculator2.tenureMonths);
+            // The repayment rows go under the id of the loan row just inserted.
+            int loanId=(int) loanNo;
             Log.i("DBAdapter", "Loan ID:" + loanId);
 
             // One repayment row is written for each installment, all under the looked-up loan id.
@@ -104,9 +102,9 @@ public class DBAdapter {
                     loans.getInt(LoanTable.FLD_EMI_DATE),
                     loans.getInt(LoanTable.FLD_LOAN_TYPE));
             Cursor repayments = this.repaymentTable.getRepayments(loans.getInt(LoanTable.FLD_LOAN_ID));
-            // Only more than one stored row counts as an existing schedule. With zero or one row,
-            // the schedule is rebuilt and written again.
-            if (repayments.getCount()>1) {
+            // Any stored row counts as an existing schedule. With none, the schedule is rebuilt and
+            // written.
+            if (repayments.getCount()>0) {
                 Log.i("DBAdapter", "Reading repayment records from database");
                 if (repayments.moveToFirst()) {
                     do {

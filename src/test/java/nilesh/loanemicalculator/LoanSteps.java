@@ -1,0 +1,102 @@
+package nilesh.loanemicalculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+/** Steps the saved-loan, reminder and settings tests share: screens, views, the clock and the alarm. */
+public class LoanSteps {
+
+    /** Builds and starts the activity that {@code from} started last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return (T) Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Hands {@code screen}'s result back to {@code caller}, as finishing it does. */
+    public static void back(Activity screen, Activity caller) {
+        ShadowActivity shadow = shadowOf(screen);
+        assertTrue(screen.isFinishing());
+        shadowOf(caller).receiveResult(screen.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Clicks the button labelled {@code label} (buttons without an id). */
+    public static void click(Activity screen, String label) {
+        assertTrue(label, click(screen.getWindow().getDecorView(), label));
+    }
+
+    private static boolean click(View view, String label) {
+        if (view instanceof Button && label.contentEquals(((Button) view).getText())) return view.performClick() || true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (click(((ViewGroup) view).getChildAt(i), label)) return true;
+        return false;
+    }
+
+    /** Today's date in UTC, for {@link #noonOn}. */
+    public static Calendar utcToday() {
+        return Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+    }
+
+    /**
+     * Makes the app's Calendar.getInstance() read noon of {@code date}'s day (within about 24 days
+     * of today): the default time zone gets that offset from now. Tests restore the zone.
+     */
+    public static void noonOn(Calendar date) {
+        date.set(Calendar.HOUR_OF_DAY, 12);
+        date.set(Calendar.MINUTE, 0);
+        TimeZone.setDefault(new SimpleTimeZone((int) (date.getTimeInMillis() - System.currentTimeMillis()), "Test"));
+    }
+
+    /** The daily alarm is set for the next hour:minute to come, and sends its intent to the reminder receiver. */
+    public static ShadowAlarmManager.ScheduledAlarm assertDailyAlarmAt(int hour, int minute) {
+        ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        assertEquals("nilesh.scheduler.AlarmReceiver", shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        long wait = alarm.triggerAtTime - System.currentTimeMillis();
+        assertTrue("in " + wait + " ms", wait > 0 && wait <= AlarmManager.INTERVAL_DAY);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals(hour + ":" + minute, at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
+        return alarm;
+    }
+}
