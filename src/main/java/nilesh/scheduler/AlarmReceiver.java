@@ -24,8 +24,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     public void cancelAlarm(Context context) {
 
-        // alarmManager is set only by scheduleAlarm on this instance; where it was never called no
-        // alarm is cancelled, but BootReceiver is still disabled below.
+        // Builds the same PendingIntent as scheduleAlarm, so the alarm is cancelled whichever
+        // AlarmReceiver object set it.
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         if( alarmManager != null) {
             alarmManager.cancel(alarmIntent);
 
@@ -56,10 +58,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
 
-        // Only hour and minute are changed; if that time has already passed today, the first
-        // trigger time lies in the past.
+        // Only hour and minute are changed; a time already passed today moves to tomorrow, so the
+        // alarm does not fire at once.
         calendar.set(Calendar.HOUR_OF_DAY, AppState.getInstance().pageSize);
         calendar.set(Calendar.MINUTE, AppState.getInstance().scrollPosition);
+        if (calendar.getTimeInMillis() < System.currentTimeMillis()) calendar.add(Calendar.DATE, 1);
 
         // Inexact: the system may shift each delivery to batch it with other alarms.
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
