@@ -292,13 +292,13 @@ public class AddRecordActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+        if (resultCode == RESULT_OK) loanRecord = loanRepository.getLoan(recordId);
     }
 
     int repaymentRequestCode = 1;
     /**
-     * Hands the current record to the schedule screen. Its result is ignored, because
-     * onActivityResult does nothing.
+     * Hands the current record to the schedule screen. A changed schedule is read back in
+     * onActivityResult, so the next schedule or Save starts from it.
      */
     public void generateSchedule(View v){
         Intent repaymentIntent = new Intent(AddRecordActivity.this,RepaymentActivity.class);

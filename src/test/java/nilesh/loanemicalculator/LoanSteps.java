@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,10 +27,22 @@ import java.util.TimeZone;
 /** Steps the saved-loan, reminder and settings tests share: screens, views, the clock and the alarm. */
 public class LoanSteps {
 
+    /** The intent as another activity receives it: through a Parcel, so its extras are copies. */
+    private static Intent delivered(Intent intent) {
+        if (intent == null) return null;
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(LoanSteps.class.getClassLoader());
+        return copy;
+    }
+
     /** Builds and starts the activity that {@code from} started last. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = delivered(shadowOf(from).getNextStartedActivity());
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return (T) Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -38,7 +51,7 @@ public class LoanSteps {
     public static void back(Activity screen, Activity caller) {
         ShadowActivity shadow = shadowOf(screen);
         assertTrue(screen.isFinishing());
-        shadowOf(caller).receiveResult(screen.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        shadowOf(caller).receiveResult(screen.getIntent(), shadow.getResultCode(), delivered(shadow.getResultIntent()));
     }
 
     public static void type(Activity screen, int id, String text) {

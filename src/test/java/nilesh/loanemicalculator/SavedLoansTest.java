@@ -157,6 +157,11 @@ public class SavedLoansTest {
         assertEquals("282,250 2,117 7,423", text(second, R.id.principalView) + " " + text(second, R.id.interestView)
                 + " " + text(second, R.id.totalView));
         assertEquals(282250, db.getLoan(1).installments.get(1).principal, 0.01);
+
+        repayments.finish(); // back to the edit screen, whose schedule now starts from the change
+        back(repayments, edit);
+        edit.findViewById(R.id.schedule_button).performClick();
+        assertEquals("282,250", text(row(open(edit).findViewById(R.id.listView), 1), R.id.principalView));
     }
 
     /** A one-month loan keeps its single stored installment; reading it again adds none. */
