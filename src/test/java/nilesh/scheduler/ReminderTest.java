@@ -18,6 +18,7 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -82,7 +83,9 @@ public class ReminderTest {
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowAlarmManager.ScheduledAlarm alarm = assertDailyAlarmAt(8, 0);
-        new AlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        alarms.fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RemainderJobIntentService.class.getName(),
                 app.getSystemService(JobScheduler.class).getPendingJob(1000).getService().getClassName());
         String[] texts = remind();
@@ -99,7 +102,7 @@ public class ReminderTest {
         SettingActivity settings = open(home);
         ((CheckBox) settings.findViewById(R.id.notification)).setChecked(false);
         click(settings, "Save");
-        assertTrue(shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, bootReceiverState());
     }
 
