@@ -46,7 +46,7 @@ public class DBAdapter {
             int loanId=(int) loanNo;
             Log.i("DBAdapter", "Loan ID:" + loanId);
 
-            // One repayment row is written for each installment, all under the looked-up loan id.
+            // One repayment row is written for each installment, all under the new loan id.
             for (AmortizationRow repayment : loanCalculator2.installments) {
                 this.repaymentTable.insertRepayment(
                          loanId,
