@@ -8,7 +8,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MergeCursor;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -58,7 +57,7 @@ public class RemainderJobIntentService extends JobIntentService {
         day = calendar.get(Calendar.DATE);
 
         // In a 31-day month, days 29 and 30 return empty and the 31st looks up day 29. In a 28-day
-        // February, day 28 looks up days 28 and 29.
+        // February, day 28 is looked up as usual and no day-29 lookup runs.
         maxDay =  Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
         if(day > 28 && maxDay != day)
         {
@@ -77,7 +76,6 @@ public class RemainderJobIntentService extends JobIntentService {
         try {
             recordStore.open();
             Cursor c = recordStore.loanTable.getLoansByEmiDate(day);
-            if (day == 28 && maxDay == 28) c = new MergeCursor(new Cursor[]{c, recordStore.loanTable.getLoansByEmiDate(29)});
             if (c.moveToFirst()) {
                 do {
                     // Adds a newline only between entries, never before the first.
