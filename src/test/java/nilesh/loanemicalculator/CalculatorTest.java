@@ -1,5 +1,8 @@
 package nilesh.loanemicalculator;
 
+import static nilesh.loanemicalculator.LoanSteps.click;
+import static nilesh.loanemicalculator.LoanSteps.text;
+import static nilesh.loanemicalculator.LoanSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,15 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.core.content.FileProvider;
 
 import app.loan.LoanCalculator2;
 
@@ -40,8 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,38 +43,20 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
 
-    /** FileProvider caches its roots statically; each test has a new external files dir. */
     @Before
     public void clearFileProviderRoots() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity a, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) if (v instanceof Button) v.performClick();
+        LoanSteps.clearFileProviderRoots();
     }
 
     /** Opens the calculator from home option 0. */
-    static CalculatorActivity open() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = home.findViewById(R.id.listView);
-        list.performItemClick(null, 0, 0);
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(CalculatorActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(CalculatorActivity.class, started).setup().get();
+    static CalculatorActivity open() throws Exception {
+        Activity a = LoanSteps.fromHome(0);
+        assertEquals(CalculatorActivity.class, a.getClass());
+        return (CalculatorActivity) a;
     }
 
     /** EMI mode: 500000 with 20% down and 1% fee at 10% for 5 years, starting June 2025 (picker). */
-    static CalculatorActivity calculated() {
+    static CalculatorActivity calculated() throws Exception {
         CalculatorActivity a = open();
         type(a, R.id.inputLoanAmount, "500000");
         type(a, R.id.inputDownPayment, "20");
@@ -134,7 +110,7 @@ public class CalculatorTest {
     }
 
     @Test
-    public void otherModesDeriveTenureAmountAndRate() {
+    public void otherModesDeriveTenureAmountAndRate() throws Exception {
         CalculatorActivity a = open();
         a.findViewById(R.id.tenureRadioButton).performClick();
         type(a, R.id.inputLoanAmount, "400000");
@@ -160,7 +136,7 @@ public class CalculatorTest {
     }
 
     @Test
-    public void emptyLoanAmountShowsDialogAndKeepsResults() {
+    public void emptyLoanAmountShowsDialogAndKeepsResults() throws Exception {
         CalculatorActivity a = calculated();
         type(a, R.id.inputLoanAmount, "");
         click(a, "Calculate");

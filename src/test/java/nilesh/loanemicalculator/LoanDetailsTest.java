@@ -30,7 +30,7 @@ public class LoanDetailsTest {
 
     @Before
     public void clearFileProviderRoots() {
-        new CalculatorTest().clearFileProviderRoots();
+        LoanSteps.clearFileProviderRoots();
     }
 
     @Test

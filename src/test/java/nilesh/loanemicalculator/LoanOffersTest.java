@@ -1,5 +1,6 @@
 package nilesh.loanemicalculator;
 
+import static nilesh.loanemicalculator.LoanSteps.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,10 +68,6 @@ public class LoanOffersTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return list;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private Activity details(Intent intent) {

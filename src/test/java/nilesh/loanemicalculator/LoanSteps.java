@@ -15,16 +15,23 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.FileProvider;
+
+import app.loan.AppState;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Steps the saved-loan, reminder and settings tests share: screens, views, the clock and the alarm. */
+/** Steps the screen tests share: screens, views, files, the clock and the alarm. */
 public class LoanSteps {
 
     /** The intent as another activity receives it: through a Parcel, so its extras are copies. */
@@ -45,6 +52,29 @@ public class LoanSteps {
         Intent intent = delivered(shadowOf(from).getNextStartedActivity());
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return (T) Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps home list position {@code position} and starts the screen it asks for. */
+    public static <T extends Activity> T fromHome(int position) throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ListView) home.findViewById(R.id.listView)).performItemClick(null, position, 0);
+        return open(home);
+    }
+
+    /**
+     * FileProvider caches each authority's root statically, while every Robolectric test gets a new
+     * files dir: clear it so a root from an earlier test doesn't refuse this test's files.
+     */
+    public static void clearFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    /** Puts back the time zone, reminder time and night mode that a test changed. */
+    public static void restore(TimeZone zone) {
+        TimeZone.setDefault(zone);
+        AppState.getInstance().pageSize = 8;
+        AppState.getInstance().scrollPosition = 0;
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     /** Hands {@code screen}'s result back to {@code caller}, as finishing it does. */
@@ -76,7 +106,10 @@ public class LoanSteps {
     }
 
     private static boolean click(View view, String label) {
-        if (view instanceof Button && label.contentEquals(((Button) view).getText())) return view.performClick() || true;
+        if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
+            assertTrue(label, view.performClick());
+            return true;
+        }
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 if (click(((ViewGroup) view).getChildAt(i), label)) return true;

@@ -1,5 +1,6 @@
 package nilesh.loanemicalculator;
 
+import static nilesh.loanemicalculator.LoanSteps.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +26,6 @@ public class MessagesTest {
 
     private static Intent message(String title, String text, String link) {
         return new Intent().putExtra("title", title).putExtra("message", text).putExtra("link", link);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package nilesh.loanemicalculator;
 
+import static nilesh.loanemicalculator.LoanSteps.click;
+import static nilesh.loanemicalculator.LoanSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -25,50 +23,25 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 /** Jobs 4, 5 and 6 (issue 9): refinance, compare and the flat EMI calculator, opened from home. */
 @RunWith(RobolectricTestRunner.class)
 public class RefinanceCompareEmiTest {
 
     /** Taps home list position pos and starts the screen it asks for. */
-    private static Activity open(int pos, Class<? extends Activity> screen) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = home.findViewById(R.id.listView);
-        list.performItemClick(null, pos, pos);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    private static Activity open(int pos, Class<? extends Activity> screen) throws Exception {
+        Activity a = LoanSteps.fromHome(pos);
+        assertEquals(screen, a.getClass());
+        return a;
     }
 
     private static void type(Activity a, int[] ids, String... values) {
         for (int i = 0; i < ids.length; i++) ((EditText) a.findViewById(ids[i])).setText(values[i]);
-    }
-
-    /** Clicks the button labelled label (the action buttons carry no id). */
-    private static void click(Activity a, String label) {
-        assertTrue(label, find(a.getWindow().getDecorView(), label).performClick());
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof Button && label.contentEquals(((Button) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The next started intent, unwrapped from a chooser. */
@@ -99,16 +72,10 @@ public class RefinanceCompareEmiTest {
         return new File(a.getExternalFilesDir(null), uri.getLastPathSegment());
     }
 
-    /**
-     * FileProvider caches each authority's root statically, while every Robolectric test gets a new
-     * files dir: clear it so a root from an earlier test doesn't refuse this test's files.
-     */
     @Before
     @After
-    public void clearFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void clearFileProviderRoots() {
+        LoanSteps.clearFileProviderRoots();
     }
 
     private static String dialogMessage() {
@@ -119,7 +86,7 @@ public class RefinanceCompareEmiTest {
             R.id.prepaymentFeePercentageB, R.id.processingFeePercentageB, R.id.tenureB};
 
     @Test
-    public void refinanceFromHomeSuggestsAndSends() {
+    public void refinanceFromHomeSuggestsAndSends() throws Exception {
         Activity a = open(1, RefinanceActivity.class);
         type(a, REFINANCE, "1000000", "10000", "240", "2", "0.5", "9", "240");
         click(a, "Calculate");
@@ -136,7 +103,7 @@ public class RefinanceCompareEmiTest {
 
     /** The suggestion's other branch: a dearer refinance is advised against, in red. */
     @Test
-    public void refinanceAtHigherRateAdvisesAgainstInRed() {
+    public void refinanceAtHigherRateAdvisesAgainstInRed() throws Exception {
         Activity a = open(1, RefinanceActivity.class);
         type(a, REFINANCE, "1000000", "10000", "240", "2", "0.5", "12", "240");
         click(a, "Calculate");
@@ -146,7 +113,7 @@ public class RefinanceCompareEmiTest {
     }
 
     @Test
-    public void refinanceEmptyAmountShowsDialog() {
+    public void refinanceEmptyAmountShowsDialog() throws Exception {
         Activity a = open(1, RefinanceActivity.class);
         type(a, REFINANCE, "", "10000", "240", "2", "0.5", "9", "240");
         click(a, "Calculate");
@@ -179,7 +146,7 @@ public class RefinanceCompareEmiTest {
     }
 
     @Test
-    public void compareEmptyPrincipalShowsDialog() {
+    public void compareEmptyPrincipalShowsDialog() throws Exception {
         Activity a = open(2, CompareActivity.class);
         type(a, COMPARE, "", "24", "12", "100000", "36", "10");
         click(a, "Compare");
@@ -224,7 +191,7 @@ public class RefinanceCompareEmiTest {
     }
 
     @Test
-    public void emiCalculatorEmptyAmountShowsDialog() {
+    public void emiCalculatorEmptyAmountShowsDialog() throws Exception {
         Activity a = open(3, EMICalculatorActivity.class);
         click(a, "Calculate");
         assertEquals(a.getString(R.string.alert_no_principal_amount), dialogMessage());

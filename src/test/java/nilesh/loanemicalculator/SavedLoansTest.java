@@ -1,6 +1,7 @@
 package nilesh.loanemicalculator;
 
 import static nilesh.loanemicalculator.LoanSteps.back;
+import static nilesh.loanemicalculator.LoanSteps.fromHome;
 import static nilesh.loanemicalculator.LoanSteps.open;
 import static nilesh.loanemicalculator.LoanSteps.row;
 import static nilesh.loanemicalculator.LoanSteps.text;
@@ -21,7 +22,6 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,12 +36,6 @@ import app.loan.LoanCalculator2;
 @RunWith(RobolectricTestRunner.class)
 public class SavedLoansTest {
     private final DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
-
-    private static Activity fromHome(int position) throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ListView) home.findViewById(R.id.listView)).performItemClick(null, position, 0);
-        return open(home);
-    }
 
     /** The list's button, then 300000 for 3 years at 9% due on the 5th; Calculate shows the EMI, Add stores it. */
     private static void addLoan(Activity list, String name) throws Exception {

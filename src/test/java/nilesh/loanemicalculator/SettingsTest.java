@@ -20,19 +20,14 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AppCompatDelegate;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.TimeZone;
-
-import app.loan.AppState;
 
 /** Issue 12, settings: toolbar → SettingActivity; Cancel, Save, the reminder alarm and the calculator's defaults. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +36,7 @@ public class SettingsTest {
 
     @After
     public void restore() {
-        TimeZone.setDefault(zone);
-        AppState.getInstance().pageSize = 8;
-        AppState.getInstance().scrollPosition = 0;
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        LoanSteps.restore(zone);
     }
 
     private static SettingActivity settings(MainActivity home) throws Exception {

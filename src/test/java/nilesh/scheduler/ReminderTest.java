@@ -21,7 +21,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 
-import androidx.appcompat.app.AppCompatDelegate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,8 +35,8 @@ import java.util.List;
 import java.util.TimeZone;
 
 import app.db.loan.DBAdapter;
-import app.loan.AppState;
 import app.loan.LoanCalculator2;
+import nilesh.loanemicalculator.LoanSteps;
 import nilesh.loanemicalculator.MainActivity;
 import nilesh.loanemicalculator.R;
 import nilesh.loanemicalculator.SettingActivity;
@@ -50,10 +49,7 @@ public class ReminderTest {
 
     @After
     public void restore() {
-        TimeZone.setDefault(zone);
-        AppState.getInstance().pageSize = 8;
-        AppState.getInstance().scrollPosition = 0;
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        LoanSteps.restore(zone);
     }
 
     private void saveLoan(String name, int emiDate) {
