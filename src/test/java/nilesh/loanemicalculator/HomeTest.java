@@ -46,7 +46,7 @@ public class HomeTest {
         Intent chooser = home.getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(main.getString(R.string.app_link)));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("app: " + main.getString(R.string.app_link)));
 
         home.clickMenuItem(R.id.action_feedback);
         Intent mail = home.getNextStartedActivity();

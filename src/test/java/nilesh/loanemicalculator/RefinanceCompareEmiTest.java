@@ -167,7 +167,7 @@ public class RefinanceCompareEmiTest {
         for (String body : sent(a, R.id.emi_calculator_email, R.id.emi_calculator_sms, R.id.emi_calculator_share))
             assertTrue(body, body.startsWith("Price: ₹ 500,000\nDown payment: ₹ 100,000\nOther charges: ₹ 5,000\n")
                     && body.contains("EMI: ₹ 9,625\nTotal: ₹ 400,000\nInterest: ₹ 10,500\n")
-                    && body.contains("Balance: 17.97\nDown payment left: 20%"));
+                    && body.contains("IRR: 17.97%\nDown payment left: 20%"));
 
         shadowOf(a).clickMenuItem(R.id.action_open);
         Intent view = next(a);

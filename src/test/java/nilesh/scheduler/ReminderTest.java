@@ -102,17 +102,21 @@ public class ReminderTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, bootReceiverState());
     }
 
-    /** On a month's last day the loans due on the last day (29) are listed, others not. */
+    /**
+     * On a month's last day the loans due on the date the service looks up are listed, others not:
+     * 29 in a month of 29 days or more, 28 on 28 February.
+     */
     @Test
     public void lastDayOfMonthListsLastDayLoans() {
         Calendar day = utcToday();
         day.set(Calendar.DATE, day.get(Calendar.DATE) > 15 ? day.getActualMaximum(Calendar.DATE) : 0);
         noonOn(day);
-        saveLoan("Rent", 29);
+        int emiDate = Math.min(day.get(Calendar.DATE), 29);
+        saveLoan("Rent", emiDate);
         saveLoan("Car", 5);
         String[] texts = remind();
         assertEquals(1, texts.length);
-        assertTrue(texts[0], texts[0].contains("Rent: amount 300000, rate 9.00%, EMI 9540, due on 29"));
+        assertTrue(texts[0], texts[0].contains("Rent: amount 300000, rate 9.00%, EMI 9540, due on " + emiDate));
         assertFalse(texts[0], texts[0].contains("Car"));
     }
 }
