@@ -221,9 +221,8 @@ public class LoanCalculator2 implements Parcelable {
         }
 
         // at the end of the loop, writing the totals of the last year
-        if (annualI > 0) {
-            // A trailing partial year is written only when it accrued interest; at a 0% rate
-            // annualI stays 0, so that year gets no row and stays out of the grand totals.
+        if (annualT > 0) {
+            // A trailing partial year is written whenever a payment fell in it, also at a 0% rate.
             String snI = nformatter.format(annualI);
             String snP = nformatter.format(annualP);
             String snT = nformatter.format(annualT);
@@ -304,6 +303,12 @@ public class LoanCalculator2 implements Parcelable {
         // remaining balance.
         double emi = this.emi;
 
+        // A loan read from a Parcel has no formatter; it gets the constructor's whole-number one.
+        if (formatter == null) {
+            formatter = NumberFormat.getInstance();
+            formatter.setMaximumFractionDigits(0);
+        }
+
         Calendar cal = Calendar.getInstance();
         // Minus 1 converts the 1-based startMonth to Calendar's 0-based month.
         cal.set(startYear, startMonth - 1, 1);
@@ -380,8 +385,8 @@ public class LoanCalculator2 implements Parcelable {
             }
         }
 
-        // As in buildAmortizationHtml, a final partial year appears only if it accrued interest.
-        if (annualI > 0) {
+        // As in buildAmortizationHtml, a final partial year appears whenever a payment fell in it.
+        if (annualT > 0) {
             String snI = formatter.format(annualI);
             String snP = formatter.format(annualP);
             String snT = formatter.format(annualT);
@@ -430,8 +435,8 @@ public class LoanCalculator2 implements Parcelable {
 
     public String getSummaryText() {
 
-        // formatter is not parceled, so an unparceled object gets a fresh default instance here,
-        // which keeps up to three fraction digits rather than zero.
+        // formatter is not parceled, so an unparceled object whose schedule was not rebuilt gets a
+        // fresh default instance here, which keeps up to three fraction digits rather than zero.
         if (formatter == null)
             formatter = NumberFormat.getInstance();
 

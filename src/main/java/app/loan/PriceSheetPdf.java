@@ -82,7 +82,7 @@ public class PriceSheetPdf
         Font font = new Font();
         font.setColor( BaseColor.BLUE );
         font.setStyle( Font.BOLD );
-        font.setStyle( Font.UNDERLINE );
+        font.setStyle( Font.BOLD | Font.UNDERLINE );
 
         Chunk link = new Chunk(linkText, font);
 

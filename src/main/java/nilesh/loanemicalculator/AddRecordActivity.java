@@ -127,6 +127,10 @@ public class AddRecordActivity extends AppCompatActivity {
         }
 
         loanRecord.name = name;
+        // The start date may have changed since Calculate, so the schedule is built again from it.
+        loanRecord.startYear = year;
+        loanRecord.startMonth = month;
+        loanRecord.buildSchedule();
         loanRecord.prepaymentType = prepaymentTypeSpinner.getSelectedItemPosition();
         // Spinner positions are stored as they are, so the order of each spinner's entries is part
         // of the saved data.
@@ -176,7 +180,7 @@ public class AddRecordActivity extends AppCompatActivity {
                 termMonths = Integer.parseInt(str);
                 if (tenureUnitIdx == 1) // if unit is years
                     termMonths = termMonths * 12;
-                if (termMonths < 0 || termMonths > (12*100)) {
+                if (termMonths <= 0 || termMonths > (12*100)) {
                     showMessage(getResources().getString(
                             R.string.invalid_loan_tenure));
                     return;
@@ -278,6 +282,8 @@ public class AddRecordActivity extends AppCompatActivity {
             return;
         }
         loanRecord.name = name;
+        loanRecord.startYear = year;
+        loanRecord.startMonth = month;
         loanRecord.prepaymentType = prepaymentTypeSpinner.getSelectedItemPosition();
         loanRecord.periodsPerYear = timingSpinner.getSelectedItemPosition();
         loanRepository.updateLoan(loanRecord);

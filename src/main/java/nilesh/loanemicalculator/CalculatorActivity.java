@@ -208,7 +208,11 @@ public class CalculatorActivity extends AppCompatActivity {
             String emiText = "";
 
             // Clears the shared outputs so a value from the previous mode cannot carry into this
-            // run's summary or saved state.
+            // run's summary or saved state; the action buttons wait for this run's result.
+            calculatedButton1.setEnabled(false);
+            calculatedButton3.setEnabled(false);
+            calculatedButton4.setEnabled(false);
+            calculatedButton5.setEnabled(false);
             summaryText = "";
             parameterValue1 = "";
             parameterValue2 = "";
@@ -259,7 +263,7 @@ public class CalculatorActivity extends AppCompatActivity {
 
                 // Tenure is in months from here on, so the limit is 1200 months. For example, 5
                 // years becomes 60 months.
-                if (tenure < 0 || tenure > 100 * 12){
+                if (tenure <= 0 || tenure > 100 * 12){
                     showErrorDialog(getResources().getString(R.string.err_tenure_invalid));
                     return;
                 }

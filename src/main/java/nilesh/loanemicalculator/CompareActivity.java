@@ -56,7 +56,8 @@ public class CompareActivity extends AppCompatActivity {
     public void LoanCompare(View view)
     {
         // Both halves always run, even if the first one fails. Each half first clears its summary
-        // and payment text, so a half that fails validation adds empty text to the shared report.
+        // and payment text, so a half that fails validation adds empty text to the report, which
+        // then cannot be shared.
         LoanCompareA(view);
         LoanCompareB(view);
         // The email body is built from whatever the A and B fields hold after both halves have
@@ -77,10 +78,11 @@ public class CompareActivity extends AppCompatActivity {
                 getResources().getString(R.string.rate_url)
         );
         Log.d("Loan.Compare", "Email Message:" + emailMessage);
-        // The share buttons are enabled here whether or not either half passed validation.
-        emailButton.setEnabled(true);
-        smsButton.setEnabled(true);
-        shareButton.setEnabled(true);
+        // The share buttons are enabled only when both halves passed validation.
+        boolean compared = summaryA.length() > 0 && summaryB.length() > 0;
+        emailButton.setEnabled(compared);
+        smsButton.setEnabled(compared);
+        shareButton.setEnabled(compared);
     }
 
     public void LoanCompareA(View view)
@@ -101,8 +103,8 @@ public class CompareActivity extends AppCompatActivity {
             // below and only logged, so no dialog appears and the views keep their previous
             // values.
             principalA = Float.parseFloat(priciplestring);
-            // This compares against zero, so a principal of 0 passes. Term 0 and rate 0 also pass
-            // their range checks below.
+            // This compares against zero, so a principal of 0 passes. Rate 0 also passes its range
+            // check below; a term must be at least one month.
             if (principalA < 0L)
             {
                 showError(getResources().getString(R.string.error_princple));
@@ -120,7 +122,7 @@ public class CompareActivity extends AppCompatActivity {
             // Decimal text such as "12.5" fails here in the same way, with the error logged and
             // nothing shown.
             termA = Integer.parseInt(termstring);
-            if (termA < 0 || termA > 1200)
+            if (termA <= 0 || termA > 1200)
             {
                 showError(getResources().getString(R.string.error_term));
                 return;
@@ -198,7 +200,7 @@ public class CompareActivity extends AppCompatActivity {
                 return;
             }
             termB = Integer.parseInt(termstring);
-            if (termB < 0 || termB > 1200)
+            if (termB <= 0 || termB > 1200)
             {
                 showError(getResources().getString(R.string.error_term));
                 return;

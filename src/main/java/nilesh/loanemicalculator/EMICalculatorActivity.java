@@ -84,7 +84,7 @@ public class EMICalculatorActivity extends AppCompatActivity {
 
     /**
      * Stays null until Calculate reaches the LoanSummary step. The PDF and email menu actions use
-     * whatever value it holds at that moment.
+     * whatever value it holds at that moment, and do nothing while it is null.
      */
     LoanSummary emiCalculation;
     boolean premiumUpgrade = false;
@@ -96,6 +96,7 @@ public class EMICalculatorActivity extends AppCompatActivity {
      * app-specific external files directory.
      */
     private void openPdf() {
+        if (emiCalculation == null) return;
         String fileName = "LoanEMIDetails_"
                 + new SimpleDateFormat("yyyy-MM-dd_HHmmss").format(new Date()) + ".pdf";
 
@@ -110,6 +111,7 @@ public class EMICalculatorActivity extends AppCompatActivity {
      * stored LoanSummary.
      */
     private void shareByEmail() {
+        if (emiCalculation == null) return;
         //Generate the pdf for email attachment.
         String fileName = "LoanEMIDetails_"
                 + new SimpleDateFormat("yyyy-MM-dd_HHmmss").format(new Date()) + ".pdf";
@@ -194,14 +196,18 @@ public class EMICalculatorActivity extends AppCompatActivity {
     /// Calculates the EMI monthly payment data for the given loan details.
 
     public void Calculate(View v) {
-        // Only the share strings are cleared here. A run that stops at a validation error leaves
-        // them empty, while the result views and emiCalculation keep their previous values.
+        // Only the share strings are cleared here, and the share buttons wait for a new result. A
+        // run that stops at a validation error leaves them empty, while the result views and
+        // emiCalculation keep their previous values.
         try { //Remove entries from the last screen when loading a new calculation
             shareText = "";
             principalText = "";
             interestText = "";
             emiText = "";
             totalText = "";
+            emailButton.setEnabled(false);
+            smsButton.setEnabled(false);
+            shareButton.setEnabled(false);
 
             //Collect data from the user screen
             float loanPrincipal;
@@ -264,7 +270,7 @@ public class EMICalculatorActivity extends AppCompatActivity {
             // Position 1 means years. Converting before the range check applies the 1200-month cap
             // to both units, so 30 years becomes 360 months.
             if (1 == loanPeriodUnitPosition) loanPeriodInMonths = loanPeriodInMonths * 12;
-            if (loanPeriodInMonths < 0 || loanPeriodInMonths > 100 * 12) {
+            if (loanPeriodInMonths <= 0 || loanPeriodInMonths > 100 * 12) {
                 showError(getResources().getString(R.string.alert_loan_period_invalid_value));
                 return;
             }

@@ -78,11 +78,13 @@ public class LoanAppWidget extends AppWidgetProvider {
             String.format("%.2f%%", loanList.getDouble(3)),
             String.format("%,.0f", loanList.getDouble(7)));
         }
+        rec.close();
 
         // Summaries are appended with no separator between loans.
         description.append(subDescription);
       } while (loanList.moveToNext());
     }
+    loanList.close();
     dba.close();
 
     String title = context.getString(R.string.widget_title);

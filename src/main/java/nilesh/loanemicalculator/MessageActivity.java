@@ -83,6 +83,7 @@ public class MessageActivity extends AppCompatActivity {
     } else {
       Toast.makeText(this, "No message found", Toast.LENGTH_LONG).show();
     }
+    records.close();
 
     dbHelper.close();
 

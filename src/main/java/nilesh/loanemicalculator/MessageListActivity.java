@@ -108,6 +108,7 @@ public class MessageListActivity extends AppCompatActivity {
             }
             while (cursor.moveToNext());
         };
+        cursor.close();
 
         database.close();
     }
@@ -163,9 +164,10 @@ public class MessageListActivity extends AppCompatActivity {
         database= new DBAdapter(this);
 
         // The save must come after the DBAdapter is created above and before refreshList, so that
-        // the incoming message is already in the list it shows.
+        // the incoming message is already in the list it shows. A screen recreated from saved state
+        // has stored it already.
         Bundle extras = getIntent().getExtras();
-        if(extras != null)
+        if(extras != null && savedInstanceState == null)
         {
             for (String key: getIntent().getExtras().keySet())
             {

@@ -270,7 +270,7 @@ public class RefinanceActivity extends AppCompatActivity {
                 return;
             } else {
                 tenureMonthsB = Integer.parseInt(tenure);
-                if (tenureMonthsB < 0 || tenureMonthsB > 1200) {
+                if (tenureMonthsB <= 0 || tenureMonthsB > 1200) {
                     showError(getResources().getString(R.string.tenure_b_invalid_range_error));
                     return;
                 }
@@ -308,8 +308,8 @@ public class RefinanceActivity extends AppCompatActivity {
             prepaymentFeeText.setText(prepaymentFeeString);
             processingFeeText.setText(processingFeeString);
             totalInterestBText.setText(totalInterestBString);
-            // This field shows totalCostB including fees, while totalBString, which is saved with
-            // the instance state, holds payments only.
+            // This field shows totalCostB including fees, which the instance state keeps for it;
+            // totalBString holds payments only.
             totalBText.setText(totalCostBString);
 
             summaryB = getResources().getString(R.string.refinance_details_template, totalAmountString, tenureMonthsB, interestRate, emiBString, prepaymentFeeString, processingFeeString, totalInterestBString, totalCostBString);
@@ -319,9 +319,9 @@ public class RefinanceActivity extends AppCompatActivity {
     }
 
     /**
-     * A must run before B, since B reads loanAmountValue and prepaymentFee set by A. A validation
-     * error only shows a dialog and leaves that side's total cost at 0, and the comparison below
-     * still runs on it.
+     * A must run before B, since B reads loanAmountValue and prepaymentFee set by A. A side that
+     * stops at a validation error or an unreadable number leaves its summary empty, and then no
+     * suggestion is shown and nothing can be sent.
      */
     public void LoanRefinance(View view)
     {
@@ -329,6 +329,14 @@ public class RefinanceActivity extends AppCompatActivity {
         LoanCompareB(view);
 
         suggestion = "";
+
+        if (summaryA.length() == 0 || summaryB.length() == 0) {
+            suggestionText.setText(suggestion);
+            emailButton.setEnabled(false);
+            smsButton.setEnabled(false);
+            shareButton.setEnabled(false);
+            return;
+        }
 
         // An equal cost falls to the do-not-refinance branch.
         if ( totalCostB < totalCostA)
@@ -447,7 +455,7 @@ public class RefinanceActivity extends AppCompatActivity {
         processingFeeString = savedInstanceState.getString("ProcessingFee");
 
         emiBString = savedInstanceState.getString("EMIB");
-        totalBString = savedInstanceState.getString("TotalB");
+        totalCostBString = savedInstanceState.getString("TotalB");
         totalInterestBString = savedInstanceState.getString("TotalInterestAmountB");
         suggestion = savedInstanceState.getString("suggestion");
 
@@ -459,7 +467,7 @@ public class RefinanceActivity extends AppCompatActivity {
 
         processingFeeText.setText(processingFeeString);
         emiBText.setText(emiBString);
-        totalBText.setText(totalBString);
+        totalBText.setText(totalCostBString);
         totalInterestBText.setText(totalInterestBString);
         suggestionText.setText(suggestion);
     }
@@ -475,7 +483,7 @@ public class RefinanceActivity extends AppCompatActivity {
         savedInstanceState.putString("ProcessingFee",processingFeeString);
 
         savedInstanceState.putString("EMIB",emiBString);
-        savedInstanceState.putString("TotalB",totalBString);
+        savedInstanceState.putString("TotalB",totalCostBString);
         savedInstanceState.putString("TotalInterestAmountB",totalInterestBString);
         savedInstanceState.putString("suggestion",suggestion);
 

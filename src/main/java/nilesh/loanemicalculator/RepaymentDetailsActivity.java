@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Edits one row received as "Repayment". Update returns it as "Repayment_M" with RESULT_OK; Cancel
@@ -43,8 +44,8 @@ public class RepaymentDetailsActivity extends AppCompatActivity {
 
     /**
      * Read-only amounts use whole numbers. Editable fields use up to 2 decimals without grouping,
-     * so 12345.678 shows as "12345.68"; a grouped "12,345.68" would fail Float.parseFloat in
-     * UpdateDetails.
+     * with a decimal point in every locale, so 12345.678 shows as "12345.68"; a grouped
+     * "12,345.68" or a decimal comma would fail Float.parseFloat in UpdateDetails.
      */
     private void setupFormats()
     {
@@ -55,7 +56,7 @@ public class RepaymentDetailsActivity extends AppCompatActivity {
                 ((DecimalFormat) wholeNumberFormat).setMaximumFractionDigits(0);
             }
 
-            decimalFormat = NumberFormat.getInstance();
+            decimalFormat = NumberFormat.getInstance(Locale.US);
             if(decimalFormat instanceof DecimalFormat) {
                 ((DecimalFormat) decimalFormat).setMaximumFractionDigits(2);
                 decimalFormat.setGroupingUsed(false);
@@ -69,16 +70,21 @@ public class RepaymentDetailsActivity extends AppCompatActivity {
 
     public void UpdateDetails(View view)
     {
-        // Float.parseFloat throws on empty or non-numeric text, and this method has no catch
-        // around it.
-        float additional = Float.parseFloat(additionalAmountInput.getText().toString());
-        repayment.annualRate = additional;
+        // Float.parseFloat throws on empty or non-numeric text; the screen then stays open and
+        // nothing is sent back.
+        try {
+            float additional = Float.parseFloat(additionalAmountInput.getText().toString());
+            repayment.annualRate = additional;
 
-        float interestRate = Float.parseFloat(interestRateInput.getText().toString());
-        repayment.downPayment = interestRate;
+            float interestRate = Float.parseFloat(interestRateInput.getText().toString());
+            repayment.downPayment = interestRate;
 
-        float payment = Float.parseFloat(paymentInput.getText().toString());
-        repayment.emi = payment;
+            float payment = Float.parseFloat(paymentInput.getText().toString());
+            repayment.emi = payment;
+        } catch (NumberFormatException ex) {
+            Log.e("RepaymentDetails", "Update failed :" + ex.getMessage());
+            return;
+        }
 
         //send the the updated repayments information back to the caller
         Intent resultIntent = new Intent();

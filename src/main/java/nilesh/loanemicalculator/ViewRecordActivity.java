@@ -117,11 +117,13 @@ public class ViewRecordActivity extends AppCompatActivity {
                             Log.i("View", "Current Repayment Balance:" + repaymentCursor.getDouble(4) + " Installment No." + repaymentCursor.getInt(2) + " Month:" + repaymentCursor.getString(3));
                         } while (repaymentCursor.moveToNext());
                 }
+                repaymentCursor.close();
 
                 // Loans without a repayment row for this month are still listed.
                 records.add(loan);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         database.close();
     }

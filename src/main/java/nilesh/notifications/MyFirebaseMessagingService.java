@@ -103,7 +103,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        // Needs a notification payload; getNotification() is null for data-only messages.
+        // Needs a notification payload; getNotification() is null for data-only messages, which
+        // have no title or body to show or store.
+        if (remoteMessage.getNotification() == null) return;
         String dataMessage = remoteMessage.getNotification().getBody();
         String dataTitle = remoteMessage.getNotification().getTitle();
         // Null when the data payload has no "link" key; it is stored as null.

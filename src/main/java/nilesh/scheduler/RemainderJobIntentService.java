@@ -57,7 +57,7 @@ public class RemainderJobIntentService extends JobIntentService {
         day = calendar.get(Calendar.DATE);
 
         // In a 31-day month, days 29 and 30 return empty and the 31st looks up day 29. In a 28-day
-        // February, day 28 is looked up as usual and no day-29 lookup runs.
+        // February, day 28 looks up days 28 and 29.
         maxDay =  Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
         if(day > 28 && maxDay != day)
         {
@@ -75,7 +75,7 @@ public class RemainderJobIntentService extends JobIntentService {
 
         try {
             recordStore.open();
-            Cursor c = recordStore.loanTable.getLoansByEmiDate(day);
+            Cursor c = recordStore.loanTable.getLoansByEmiDate(day, day == maxDay ? 29 : day);
             if (c.moveToFirst()) {
                 do {
                     // Adds a newline only between entries, never before the first.
@@ -93,6 +93,7 @@ public class RemainderJobIntentService extends JobIntentService {
                     Log.i("RemainderService", message);
                 } while (c.moveToNext());
             }
+            c.close();
             recordStore.close();
         } catch(Exception e) {
             Log.e("RemainderService","Failed to get record from database" +

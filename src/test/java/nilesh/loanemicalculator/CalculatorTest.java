@@ -135,6 +135,23 @@ public class CalculatorTest {
         assertEquals("10", text(a, R.id.primaryValue));
     }
 
+    /** At 0% a last partial financial year (April and May) still counts in the grand totals. */
+    @Test
+    public void zeroRateScheduleTotalsEveryPayment() throws Exception {
+        CalculatorActivity a = open();
+        type(a, R.id.inputLoanAmount, "12000");
+        type(a, R.id.inputInterestRate, "0");
+        type(a, R.id.inputLoanTenure, "12");
+        a.findViewById(R.id.startDatePickerButton).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2025, 5, 1);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(a, "Calculate");
+        a.findViewById(R.id.sendEmail).performClick();
+        String html = new String(Files.readAllBytes(new File(a.getExternalFilesDir(null), "LoanSchedule.html").toPath()), "UTF-8");
+        assertTrue(html, html.contains("Grand</div></th><th><div align=\"center\">Total</div></th><th>0</th><th>12,000</th><th>12,000</th>"));
+    }
+
     @Test
     public void emptyLoanAmountShowsDialogAndKeepsResults() throws Exception {
         CalculatorActivity a = calculated();

@@ -34,11 +34,13 @@ public class MessagesTest {
         for (int i = 0; i < 20; i++) db.messageTable.insertMessage("Old " + i, "old", 2020, 1, 1, "");
         db.close();
 
+        // turning the screen doesn't store the message again
         MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class,
-                message("Rates cut", "Home loan rates are lower.", "https://loanapp.example/news")).setup().get();
+                message("Rates cut", "Home loan rates are lower.", "https://loanapp.example/news")).setup().recreate().get();
         ListView listView = list.findViewById(R.id.listView);
         assertEquals(20, listView.getCount());
         assertEquals("Rates cut", ((Offer) listView.getItemAtPosition(0)).title);
+        assertEquals("Old 19", ((Offer) listView.getItemAtPosition(1)).title);
         assertEquals("Old 1", ((Offer) listView.getItemAtPosition(19)).title);
         Calendar now = Calendar.getInstance();
         String today = String.format("%02d/%02d/%04d", now.get(Calendar.DATE), now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR));

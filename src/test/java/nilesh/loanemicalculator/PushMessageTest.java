@@ -29,6 +29,7 @@ public class PushMessageTest {
     @Test
     public void notifiesAndStores() {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(null, null, Collections.singletonMap("link", "https://loanapp.example/data")));
         service.onMessageReceived(new RemoteMessage("New offer", "A lower rate is out.",
                 Collections.singletonMap("link", "https://loanapp.example/offer")));
 

@@ -4,6 +4,7 @@ import static nilesh.loanemicalculator.LoanSteps.click;
 import static nilesh.loanemicalculator.LoanSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -99,6 +102,25 @@ public class RefinanceCompareEmiTest {
         for (String body : sent(a, R.id.emailButton, R.id.smsButton, R.id.shareButton))
             assertTrue(body, body.contains("Current loan: amount ₹ 1,000,000") && body.contains("EMI ₹ 8,997")
                     && body.contains("total cost ₹ 2,184,342") && body.contains("you save ₹ 215,658"));
+
+        Bundle state = new Bundle();
+        ((RefinanceActivity) a).onSaveInstanceState(state);
+        assertEquals("₹ 2,184,342", text(Robolectric.buildActivity(RefinanceActivity.class).setup(state).get(), R.id.totalB));
+    }
+
+    /** A number that doesn't read on either side gives no suggestion and nothing to send. */
+    @Test
+    public void refinanceWithUnreadableNumberSuggestsNothing() throws Exception {
+        Activity a = open(1, RefinanceActivity.class);
+        for (String[] values : new String[][]{{"1000000", "10000.5.", "240", "2", "0.5", "9", "240"},
+                {"1000000", "10000", "240", "2", "0.5", "9.x", "240"}}) {
+            type(a, REFINANCE, "1000000", "10000", "240", "2", "0.5", "9", "240");
+            click(a, "Calculate");
+            type(a, REFINANCE, values);
+            click(a, "Calculate");
+            assertEquals("", text(a, R.id.suggestion));
+            assertFalse(a.findViewById(R.id.shareButton).isEnabled());
+        }
     }
 
     /** The suggestion's other branch: a dearer refinance is advised against, in red. */
@@ -190,10 +212,14 @@ public class RefinanceCompareEmiTest {
         assertFalse(a.findViewById(R.id.emi_calculator_email).isEnabled());
     }
 
+    /** With no result yet, the PDF and email menu actions do nothing. */
     @Test
     public void emiCalculatorEmptyAmountShowsDialog() throws Exception {
         Activity a = open(3, EMICalculatorActivity.class);
         click(a, "Calculate");
         assertEquals(a.getString(R.string.alert_no_principal_amount), dialogMessage());
+        shadowOf(a).clickMenuItem(R.id.action_email);
+        shadowOf(a).clickMenuItem(R.id.action_open);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,14 +23,18 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import app.db.loan.DBAdapter;
+import app.loan.AmortizationRow;
 import app.loan.LoanCalculator2;
 
 /** Issue 10: saved loans, their repayments and the widget, on the app's own database. */
@@ -76,9 +81,11 @@ public class SavedLoansTest {
         loans.performItemClick(null, 0, 0);
         Activity edit = open(list);
         type(edit, R.id.add_name, "Auto");
+        pickStart(edit, 2024, 2);
         edit.findViewById(R.id.save_button).performClick();
         back(edit, list);
         assertEquals("Auto 9,540 9 % 36 Months 300,000 36", summary(loans, 0));
+        assertEquals("3/2024", db.getLoan(1).startMonth + "/" + db.getLoan(1).startYear);
 
         loans.performItemClick(null, 1, 0);
         edit = open(list);
@@ -107,6 +114,16 @@ public class SavedLoansTest {
         assertEquals("Bike 2,307 10 % 24 Months 50,000 24", summary(loans, 0));
     }
 
+    /** Picks the start date on the add or edit screen; {@code month} counts from 0. */
+    private static void pickStart(Activity screen, int year, int month) {
+        screen.findViewById(R.id.date_button).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A loan without a name is not stored; a named one starts on the date picked after Calculate. */
     @Test
     public void emptyNameStoresNothing() throws Exception {
         Activity add = fromHome(4);
@@ -118,6 +135,12 @@ public class SavedLoansTest {
         assertEquals("Please enter name.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(0, db.open().loanTable.getAllLoans().getCount());
         db.close();
+
+        pickStart(add, 2024, 2);
+        type(add, R.id.add_name, "Bike");
+        add.findViewById(R.id.add_button).performClick();
+        LoanCalculator2 bike = db.getLoan(1);
+        assertEquals("3/2024 Mar'24", bike.startMonth + "/" + bike.startYear + " " + bike.installments.get(0).label);
     }
 
     @Test
@@ -156,6 +179,29 @@ public class SavedLoansTest {
         back(repayments, edit);
         edit.findViewById(R.id.schedule_button).performClick();
         assertEquals("282,250", text(row(open(edit).findViewById(R.id.listView), 1), R.id.principalView));
+    }
+
+    /** Update reads back the text the screen shows in a decimal-comma locale, and stays put on an empty field. */
+    @Test
+    public void repaymentDetailsUpdateOnlyOnNumbers() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Intent intent = new Intent().putExtra("Repayment", new AmortizationRow(1, "Jan'26", 300000, 0, 9.5, 9539.92, 9539.92, 2250, 7289.92));
+            RepaymentDetailsActivity details = Robolectric.buildActivity(RepaymentDetailsActivity.class, intent).setup().get();
+            details.findViewById(R.id.updateButton).performClick();
+            assertTrue(details.isFinishing());
+            AmortizationRow sent = shadowOf(details).getResultIntent().getParcelableExtra("Repayment_M");
+            assertEquals(9.5, sent.downPayment, 1e-6);
+            assertEquals(9539.92, sent.emi, 1e-2);
+
+            details = Robolectric.buildActivity(RepaymentDetailsActivity.class, intent).setup().get();
+            type(details, R.id.paymentInput, "");
+            details.findViewById(R.id.updateButton).performClick();
+            assertFalse(details.isFinishing());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** A one-month loan keeps its single stored installment; reading it again adds none. */

@@ -102,21 +102,17 @@ public class ReminderTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, bootReceiverState());
     }
 
-    /**
-     * On a month's last day the loans due on the date the service looks up are listed, others not:
-     * 29 in a month of 29 days or more, 28 on 28 February.
-     */
+    /** On a month's last day, 28 February too, the loans due on the last day (29) are listed, others not. */
     @Test
     public void lastDayOfMonthListsLastDayLoans() {
         Calendar day = utcToday();
         day.set(Calendar.DATE, day.get(Calendar.DATE) > 15 ? day.getActualMaximum(Calendar.DATE) : 0);
         noonOn(day);
-        int emiDate = Math.min(day.get(Calendar.DATE), 29);
-        saveLoan("Rent", emiDate);
+        saveLoan("Rent", 29);
         saveLoan("Car", 5);
         String[] texts = remind();
         assertEquals(1, texts.length);
-        assertTrue(texts[0], texts[0].contains("Rent: amount 300000, rate 9.00%, EMI 9540, due on " + emiDate));
+        assertTrue(texts[0], texts[0].contains("Rent: amount 300000, rate 9.00%, EMI 9540, due on 29"));
         assertFalse(texts[0], texts[0].contains("Car"));
     }
 }

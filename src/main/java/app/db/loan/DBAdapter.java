@@ -146,7 +146,9 @@ public class DBAdapter {
                             repayment.totalPayment);
                 }
             }
+            repayments.close();
         }
+        loans.close();
 
         this.close();
         return loan;

@@ -53,8 +53,8 @@ public class LoanTable {
         return this.adapter.query("tb_loan", new String[]{"_id", "name", "loanamount", "interestrate", "tenure", "startYear", "startMonth", "monthlyinstallment", "totalinterest", "totalpaidamount","emidate","loanType"}, (String) null, (String[]) null, (String) null, (String) null, (String) null);
     }
 
-    public Cursor getLoansByEmiDate(int emidate) {
-        return this.adapter.query("tb_loan", new String[]{"_id", "name", "loanamount", "interestrate", "tenure", "startYear", "startMonth", "monthlyinstallment", "totalinterest", "totalpaidamount","emidate","loanType"}, "emidate="+emidate, (String[]) null, (String) null, (String) null, (String) null);
+    public Cursor getLoansByEmiDate(int fromDate, int toDate) {
+        return this.adapter.query("tb_loan", new String[]{"_id", "name", "loanamount", "interestrate", "tenure", "startYear", "startMonth", "monthlyinstallment", "totalinterest", "totalpaidamount","emidate","loanType"}, "emidate BETWEEN ? AND ?", new String[]{String.valueOf(fromDate), String.valueOf(toDate)}, (String) null, (String) null, (String) null);
     }
 
     /**
@@ -66,10 +66,12 @@ public class LoanTable {
         // where clause.
         Cursor cursor = this.adapter.query(TABLE_NAME, new String[]{"_id"},
                 KEY_LOAN_AMOUNT+"=" + loanAmount + " AND " + KEY_RATE_OF_INTEREST+"=" + rateOfInterest + " AND " + KEY_LOAN_TENURE+"=" + tenure, null, null, null, null);
+        int loanId = -1;
         if (cursor.moveToFirst()) {
-            return cursor.getInt(0);
+            loanId = cursor.getInt(0);
         }
-        return -1;
+        cursor.close();
+        return loanId;
     }
 
     public Cursor getLoan(long loanId) {
