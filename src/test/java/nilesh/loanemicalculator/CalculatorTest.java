@@ -1,6 +1,7 @@
 package nilesh.loanemicalculator;
 
 import static nilesh.loanemicalculator.LoanSteps.click;
+import static nilesh.loanemicalculator.LoanSteps.pickDate;
 import static nilesh.loanemicalculator.LoanSteps.text;
 import static nilesh.loanemicalculator.LoanSteps.type;
 import static org.junit.Assert.assertEquals;
@@ -9,11 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -64,11 +61,7 @@ public class CalculatorTest {
         type(a, R.id.inputInterestRate, "10");
         type(a, R.id.inputLoanTenure, "5");
         ((Spinner) a.findViewById(R.id.spinnerSelectTenureUnit)).setSelection(1);
-        a.findViewById(R.id.startDatePickerButton).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2025, 5, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(a, R.id.startDatePickerButton, 2025, 5);
         click(a, "Calculate");
         return a;
     }
@@ -142,10 +135,7 @@ public class CalculatorTest {
         type(a, R.id.inputLoanAmount, "12000");
         type(a, R.id.inputInterestRate, "0");
         type(a, R.id.inputLoanTenure, "12");
-        a.findViewById(R.id.startDatePickerButton).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2025, 5, 1);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(a, R.id.startDatePickerButton, 2025, 5);
         click(a, "Calculate");
         a.findViewById(R.id.sendEmail).performClick();
         String html = new String(Files.readAllBytes(new File(a.getExternalFilesDir(null), "LoanSchedule.html").toPath()), "UTF-8");

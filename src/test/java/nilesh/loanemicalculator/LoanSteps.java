@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -82,6 +86,15 @@ public class LoanSteps {
         ShadowActivity shadow = shadowOf(screen);
         assertTrue(screen.isFinishing());
         shadowOf(caller).receiveResult(screen.getIntent(), shadow.getResultCode(), delivered(shadow.getResultIntent()));
+    }
+
+    /** Taps {@code button} and sets its date picker to day 1 of {@code month} (from 0) in {@code year}. */
+    public static void pickDate(Activity screen, int button, int year, int month) {
+        screen.findViewById(button).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void type(Activity screen, int id, String text) {

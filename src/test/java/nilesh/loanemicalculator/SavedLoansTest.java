@@ -3,6 +3,7 @@ package nilesh.loanemicalculator;
 import static nilesh.loanemicalculator.LoanSteps.back;
 import static nilesh.loanemicalculator.LoanSteps.fromHome;
 import static nilesh.loanemicalculator.LoanSteps.open;
+import static nilesh.loanemicalculator.LoanSteps.pickDate;
 import static nilesh.loanemicalculator.LoanSteps.row;
 import static nilesh.loanemicalculator.LoanSteps.text;
 import static nilesh.loanemicalculator.LoanSteps.type;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -81,7 +80,7 @@ public class SavedLoansTest {
         loans.performItemClick(null, 0, 0);
         Activity edit = open(list);
         type(edit, R.id.add_name, "Auto");
-        pickStart(edit, 2024, 2);
+        pickDate(edit, R.id.date_button, 2024, 2);
         edit.findViewById(R.id.save_button).performClick();
         back(edit, list);
         assertEquals("Auto 9,540 9 % 36 Months 300,000 36", summary(loans, 0));
@@ -114,15 +113,6 @@ public class SavedLoansTest {
         assertEquals("Bike 2,307 10 % 24 Months 50,000 24", summary(loans, 0));
     }
 
-    /** Picks the start date on the add or edit screen; {@code month} counts from 0. */
-    private static void pickStart(Activity screen, int year, int month) {
-        screen.findViewById(R.id.date_button).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A loan without a name is not stored; a named one starts on the date picked after Calculate. */
     @Test
     public void emptyNameStoresNothing() throws Exception {
@@ -136,7 +126,7 @@ public class SavedLoansTest {
         assertEquals(0, db.open().loanTable.getAllLoans().getCount());
         db.close();
 
-        pickStart(add, 2024, 2);
+        pickDate(add, R.id.date_button, 2024, 2);
         type(add, R.id.add_name, "Bike");
         add.findViewById(R.id.add_button).performClick();
         LoanCalculator2 bike = db.getLoan(1);
