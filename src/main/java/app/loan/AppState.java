@@ -7,15 +7,15 @@ public class AppState {
 
     public int loanCount;
     public int selectedPosition;
-    public int pageSize;
-    public int scrollPosition;
+    public int notificationHour;
+    public int notificationMinute;
     private static AppState instance = new AppState();
 
     private AppState() {
         loanCount = 0;
         selectedPosition = 0;
-        pageSize = 8;
-        scrollPosition = 0;
+        notificationHour = 8;
+        notificationMinute = 0;
     }
 
     public static AppState getInstance() {

@@ -4,18 +4,11 @@ package app.version;
  * A result handed to Continuation.resume: the value itself on success, a Failure otherwise.
  */
 public final class ResultValue {
-    public static final Factory factory = new Factory();
-
     private ResultValue() {
     }
 
     public static Object of(Object value) {
         return value;
-    }
-
-    public static final class Factory {
-        private Factory() {
-        }
     }
 
     /**

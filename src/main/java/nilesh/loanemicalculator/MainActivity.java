@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity {
       SharedPreferences settings = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
       boolean isEnabled = settings.getBoolean("notification", true);
 
-      AppState.getInstance().pageSize = settings.getInt("notification-time-hr", 8);
-      AppState.getInstance().scrollPosition = settings.getInt("notification-time-min", 0);
+      AppState.getInstance().notificationHour = settings.getInt("notification-time-hr", 8);
+      AppState.getInstance().notificationMinute = settings.getInt("notification-time-min", 0);
 
       if (isEnabled)
         scheduleNotifications(MainActivity.this);

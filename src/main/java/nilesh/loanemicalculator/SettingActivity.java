@@ -130,8 +130,8 @@ public class SettingActivity extends AppCompatActivity {
 
             // The notification hour and minute are also copied into these two fields of the shared
             // AppState instance.
-            AppState.getInstance().pageSize = hour;
-            AppState.getInstance().scrollPosition = minute;
+            AppState.getInstance().notificationHour = hour;
+            AppState.getInstance().notificationMinute = minute;
 
             // The alarm is scheduled or cancelled before the preferences are committed.
             if (notification)

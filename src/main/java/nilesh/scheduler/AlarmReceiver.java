@@ -60,8 +60,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Only hour and minute are changed; a time already passed today moves to tomorrow, so the
         // alarm does not fire at once.
-        calendar.set(Calendar.HOUR_OF_DAY, AppState.getInstance().pageSize);
-        calendar.set(Calendar.MINUTE, AppState.getInstance().scrollPosition);
+        calendar.set(Calendar.HOUR_OF_DAY, AppState.getInstance().notificationHour);
+        calendar.set(Calendar.MINUTE, AppState.getInstance().notificationMinute);
         if (calendar.getTimeInMillis() < System.currentTimeMillis()) calendar.add(Calendar.DATE, 1);
 
         // Inexact: the system may shift each delivery to batch it with other alarms.

@@ -18,8 +18,8 @@ public class BootReceiver extends BroadcastReceiver {
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             // A new process holds no reminder time yet, so read it where the settings keep it.
             SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-            AppState.getInstance().pageSize = settings.getInt("notification-time-hr", 8);
-            AppState.getInstance().scrollPosition = settings.getInt("notification-time-min", 0);
+            AppState.getInstance().notificationHour = settings.getInt("notification-time-hr", 8);
+            AppState.getInstance().notificationMinute = settings.getInt("notification-time-min", 0);
 
             new AlarmReceiver().scheduleAlarm(context);
         }

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 15 (issue 12, blog): home option 8 loads the blog page with the loading dialog until the page finishes. */
+/** Blog: home option 8 loads the blog page with the loading dialog until the page finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogTest {
     @Test

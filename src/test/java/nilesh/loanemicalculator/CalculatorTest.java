@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 8: the loan calculator (job 2) and the repayment schedule screen (job 3). */
+/** The loan calculator and the repayment schedule screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
 

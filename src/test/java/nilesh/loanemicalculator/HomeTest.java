@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.loan.AppLinks;
 
-/** Job 1 (issue 12, home): version title, the eight options in order, the toolbar menu. */
+/** Home: version title, the eight options in order, the toolbar menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Test

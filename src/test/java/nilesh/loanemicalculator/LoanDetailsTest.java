@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** Issue 12: loan details (job 16) and the schedule viewer (job 17). */
+/** Loan details and the schedule viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanDetailsTest {
 

@@ -33,7 +33,7 @@ import java.nio.file.Paths;
 
 import app.loan.AppLinks;
 
-/** Job 9 (issue 11): loan offers from the offer server on loopback, the details screen, server down, no network. */
+/** Loan offers from the offer server on loopback, the details screen, server down, no network. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanOffersTest {
     private final String savedUrl = AppLinks.loanOfferUrl;

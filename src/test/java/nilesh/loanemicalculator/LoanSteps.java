@@ -76,8 +76,8 @@ public class LoanSteps {
     /** Puts back the time zone, reminder time and night mode that a test changed. */
     public static void restore(TimeZone zone) {
         TimeZone.setDefault(zone);
-        AppState.getInstance().pageSize = 8;
-        AppState.getInstance().scrollPosition = 0;
+        AppState.getInstance().notificationHour = 8;
+        AppState.getInstance().notificationMinute = 0;
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 

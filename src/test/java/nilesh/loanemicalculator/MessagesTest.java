@@ -20,7 +20,7 @@ import java.util.Calendar;
 import app.db.loan.DBAdapter;
 import app.loan.Offer;
 
-/** Job 10 (issue 11): a message from the start intent is stored and listed, opened, read more, shared. */
+/** Messages: a message from the start intent is stored and listed, opened, read more, shared. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

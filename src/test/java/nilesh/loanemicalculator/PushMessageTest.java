@@ -23,7 +23,7 @@ import java.util.Collections;
 import app.loan.Offer;
 import nilesh.notifications.MyFirebaseMessagingService;
 
-/** Job 11 (issue 11): a push message posts one notification that opens the message list, which shows it. */
+/** A push message posts one notification that opens the message list, which shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     @Test

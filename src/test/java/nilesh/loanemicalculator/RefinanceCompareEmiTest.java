@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 4, 5 and 6 (issue 9): refinance, compare and the flat EMI calculator, opened from home. */
+/** Refinance, compare and the flat EMI calculator, opened from home. */
 @RunWith(RobolectricTestRunner.class)
 public class RefinanceCompareEmiTest {
 

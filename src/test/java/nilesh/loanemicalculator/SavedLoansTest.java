@@ -36,7 +36,7 @@ import app.db.loan.DBAdapter;
 import app.loan.AmortizationRow;
 import app.loan.LoanCalculator2;
 
-/** Issue 10: saved loans, their repayments and the widget, on the app's own database. */
+/** Saved loans, their repayments and the widget, on the app's own database. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedLoansTest {
     private final DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());

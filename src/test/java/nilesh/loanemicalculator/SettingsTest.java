@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.TimeZone;
 
-/** Issue 12, settings: toolbar → SettingActivity; Cancel, Save, the reminder alarm and the calculator's defaults. */
+/** Settings: toolbar → SettingActivity; Cancel, Save, the reminder alarm and the calculator's defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final TimeZone zone = TimeZone.getDefault();

@@ -41,7 +41,7 @@ import nilesh.loanemicalculator.MainActivity;
 import nilesh.loanemicalculator.R;
 import nilesh.loanemicalculator.SettingActivity;
 
-/** Issue 10, daily reminder: the alarm, its receiver, the service's notification, boot and settings. */
+/** Daily reminder: the alarm, its receiver, the service's notification, boot and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
     private final Application app = RuntimeEnvironment.getApplication();

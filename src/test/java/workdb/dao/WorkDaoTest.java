@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Job 18: the work-state stores over WorkManager's own database, in memory. */
+/** The work-state stores over WorkManager's own database, in memory. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkDaoTest {
     private WorkDatabase db;

@@ -19,7 +19,7 @@ import java.util.concurrent.Executor;
 public final class DispatchersIO extends ExecutorDispatcher implements Executor {
     public static final DispatchersIO instance = new DispatchersIO();
     // Parallelism comes from the system property, at least 64 or the processor count.
-    private static final Dispatcher limitedDispatcher = IoLimitedDispatcher.instance.limitedDispatcher(SystemProps.intProperty("kotlinx.coroutines.io.parallelism", IntRanges.atLeast(64, SystemProps.processorCount()), 0, 0, 12, (Object) null));
+    private static final Dispatcher limitedDispatcher = IoLimitedDispatcher.instance.limitedDispatcher(SystemProps.intProperty("kotlinx.coroutines.io.parallelism", IntRanges.atLeast(64, SystemProps.processorCount()), 0, 0, 12, null));
 
     private DispatchersIO() {
     }
@@ -27,7 +27,7 @@ public final class DispatchersIO extends ExecutorDispatcher implements Executor 
     @Override
     public void close() {
         // Always refused, because this single static instance serves every caller.
-        throw new IllegalStateException("Cannot be invoked on Dispatchers.IO".toString());
+        throw new IllegalStateException("Cannot be invoked on Dispatchers.IO");
     }
 
     @Override

@@ -21,22 +21,20 @@ public abstract class CoroutineUtils {
     public static final void startCoroutineCancellable(TwoArgFunction block, Object receiver, Continuation continuation, OneArgFunction onCancellation) {
         try {
             Continuation intercepted = CoroutineStarts.intercept(CoroutineStarts.create(block, receiver, continuation));
-            ResultValue.Factory factory = ResultValue.factory;
             // The first resume carries Unit as its result, and onCancellation is passed on to the
             // resumer unchanged.
             ContinuationResumer.resumeWithHandler(intercepted, ResultValue.of(UnitObject.instance), onCancellation);
         } catch (Throwable th) {
-            startCoroutineCancellable$resumeWithException(continuation, th);
+            resumeWithException(continuation, th);
         }
     }
 
     public static final void startUnitCoroutine(Continuation continuation, Continuation continuation2) {
         try {
             Continuation intercepted = CoroutineStarts.intercept(continuation);
-            ResultValue.Factory factory = ResultValue.factory;
             ContinuationResumer.resumeWithDefaults(intercepted, ResultValue.of(UnitObject.instance), null, 2, null);
         } catch (Throwable th) {
-            startCoroutineCancellable$resumeWithException(continuation2, th);
+            resumeWithException(continuation2, th);
         }
     }
 
@@ -44,8 +42,7 @@ public abstract class CoroutineUtils {
      * Resumes the continuation with a failure wrapping the throwable, then rethrows that same
      * throwable, so both the continuation and the caller see it.
      */
-    private static final void startCoroutineCancellable$resumeWithException(Continuation continuation, Throwable th) {
-        ResultValue.Factory factory = ResultValue.factory;
+    private static final void resumeWithException(Continuation continuation, Throwable th) {
         continuation.resume(ResultValue.of(ResultFailures.failure(th)));
         throw CoroutineUtils.<RuntimeException>rethrow(th);
     }
@@ -53,7 +50,7 @@ public abstract class CoroutineUtils {
     public static void startCoroutineCancellable$default(TwoArgFunction block, Object receiver, Continuation continuation, OneArgFunction onCancellation, int mask, Object marker) {
         // Bit 4 of the mask marks onCancellation as left out, so it becomes null.
         if ((mask & 4) != 0) {
-            onCancellation = (OneArgFunction) null;
+            onCancellation = null;
         }
         startCoroutineCancellable(block, receiver, continuation, onCancellation);
     }

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 
-/** Job 19: the IO dispatcher and the tasks it runs. */
+/** The IO dispatcher and the tasks it runs. */
 public class DispatchersIOTest {
     @Test
     public void executeAndDispatchRunEachTaskOnceOffTheCallersThread() throws Exception {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 20: the coroutine start helpers. */
+/** The coroutine start helpers. */
 public class CoroutineUtilsTest {
     static final class Recorder implements Continuation {
         final List<Object> results = new ArrayList<>();
