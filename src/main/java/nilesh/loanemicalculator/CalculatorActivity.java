@@ -66,11 +66,11 @@ public class CalculatorActivity extends AppCompatActivity {
     TextView secondaryValue;
     TextView secondaryLabel;
 
-    Button calculatedButton1;
-    Button calculatedButton2;
-    Button calculatedButton3;
-    Button calculatedButton4;
-    Button calculatedButton5;
+    Button smsButton;
+    Button resetButton;
+    Button emailButton;
+    Button scheduleButton;
+    Button shareButton;
 
     Spinner tenureUnitSpinner;
     Spinner downPaymentSpinner;
@@ -209,10 +209,10 @@ public class CalculatorActivity extends AppCompatActivity {
 
             // Clears the shared outputs so a value from the previous mode cannot carry into this
             // run's summary or saved state; the action buttons wait for this run's result.
-            calculatedButton1.setEnabled(false);
-            calculatedButton3.setEnabled(false);
-            calculatedButton4.setEnabled(false);
-            calculatedButton5.setEnabled(false);
+            smsButton.setEnabled(false);
+            emailButton.setEnabled(false);
+            scheduleButton.setEnabled(false);
+            shareButton.setEnabled(false);
             summaryText = "";
             parameterValue1 = "";
             parameterValue2 = "";
@@ -459,12 +459,12 @@ public class CalculatorActivity extends AppCompatActivity {
                                                 (int)tenure, startYear, startMonth + 1, emi,
                                                 totalInterest, totalPaid, 0, processingFee, 0);
 
-            // The action buttons are enabled only after a calculation succeeds. Reset (button 2)
-            // is never disabled.
-            calculatedButton1.setEnabled(true);
-            calculatedButton3.setEnabled(true);
-            calculatedButton4.setEnabled(true);
-            calculatedButton5.setEnabled(true);
+            // The action buttons are enabled only after a calculation succeeds. Reset is never
+            // disabled.
+            smsButton.setEnabled(true);
+            emailButton.setEnabled(true);
+            scheduleButton.setEnabled(true);
+            shareButton.setEnabled(true);
 
             if (reloadLastValues) {
                 saveSharedPreferences();
@@ -560,11 +560,11 @@ public class CalculatorActivity extends AppCompatActivity {
         startDateView = (TextView) this.findViewById(R.id.chartStartDate);
         startDateButton = (ImageButton) this.findViewById(R.id.startDatePickerButton);
 
-        calculatedButton1 = (Button) findViewById(R.id.calculate);
-        calculatedButton2 = (Button) findViewById(R.id.reset);
-        calculatedButton3 = (Button) findViewById(R.id.sendEmail);
-        calculatedButton4 = (Button) findViewById(R.id.generateSchedule);
-        calculatedButton5 = (Button) findViewById(R.id.shareLoanDetails);
+        smsButton = (Button) findViewById(R.id.calculate);
+        resetButton = (Button) findViewById(R.id.reset);
+        emailButton = (Button) findViewById(R.id.sendEmail);
+        scheduleButton = (Button) findViewById(R.id.generateSchedule);
+        shareButton = (Button) findViewById(R.id.shareLoanDetails);
 
         emiLabel = (TextView) this.findViewById(R.id.emiLabel);
         interestRateLabel = (TextView) this.findViewById(R.id.interestRateLabel);
@@ -736,10 +736,10 @@ public class CalculatorActivity extends AppCompatActivity {
         totalPaidView.setText("");
         totalInterestView.setText("");
 
-        calculatedButton1.setEnabled(false);
-        calculatedButton3.setEnabled(false);
-        calculatedButton4.setEnabled(false);
-        calculatedButton5.setEnabled(false);
+        smsButton.setEnabled(false);
+        emailButton.setEnabled(false);
+        scheduleButton.setEnabled(false);
+        shareButton.setEnabled(false);
 
     }
 
@@ -802,10 +802,10 @@ public class CalculatorActivity extends AppCompatActivity {
         totalPaidView.setText("");
         totalInterestView.setText("");
 
-        calculatedButton1.setEnabled(false);
-        calculatedButton3.setEnabled(false);
-        calculatedButton4.setEnabled(false);
-        calculatedButton5.setEnabled(false);
+        smsButton.setEnabled(false);
+        emailButton.setEnabled(false);
+        scheduleButton.setEnabled(false);
+        shareButton.setEnabled(false);
     }
 
 
