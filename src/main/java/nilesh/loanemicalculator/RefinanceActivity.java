@@ -29,8 +29,8 @@ public class RefinanceActivity extends AppCompatActivity {
     EditText emiA;
     EditText tenureA;
     EditText prepaymentPercentA;
-    EditText prepaymentPercentB;
     EditText processingPercentB;
+    EditText interestPercentB;
     EditText tenureB;
 
     TextView emiAText;
@@ -237,7 +237,7 @@ public class RefinanceActivity extends AppCompatActivity {
 
             tenureMonthsB = 0;
 
-            processingFeeString = prepaymentPercentB.getText().toString();
+            processingFeeString = processingPercentB.getText().toString();
             if (processingFeeString.length() == 0) {
                 //processing fee is empty
                 showError(getResources().getString(R.string.processing_fee_empty_error));
@@ -250,7 +250,7 @@ public class RefinanceActivity extends AppCompatActivity {
                 }
             }
 
-            interestRate = processingPercentB.getText().toString();
+            interestRate = interestPercentB.getText().toString();
             if (interestRate.length() == 0) {
                 //interest rate is empty
                 showError(getResources().getString(R.string.interest_rate_empty_error));
@@ -414,8 +414,8 @@ public class RefinanceActivity extends AppCompatActivity {
         tenureA = (EditText) findViewById(R.id.tenureA);
         prepaymentPercentA = (EditText) findViewById(R.id.prepaymentFeePercentageA);
 
-        prepaymentPercentB = (EditText) findViewById(R.id.prepaymentFeePercentageB);
-        processingPercentB = (EditText) findViewById(R.id.processingFeePercentageB);
+        processingPercentB = (EditText) findViewById(R.id.prepaymentFeePercentageB);
+        interestPercentB = (EditText) findViewById(R.id.processingFeePercentageB);
         tenureB = (EditText) findViewById(R.id.tenureB);
 
         emiAText = (TextView) findViewById(R.id.emiAText);
@@ -500,8 +500,8 @@ public class RefinanceActivity extends AppCompatActivity {
         tenureA.setText("");
         prepaymentPercentA.setText("");
 
-        prepaymentPercentB.setText("");
         processingPercentB.setText("");
+        interestPercentB.setText("");
         tenureB.setText("");
 
         emiAText.setText("");
