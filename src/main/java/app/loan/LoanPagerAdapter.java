@@ -14,10 +14,10 @@ public class LoanPagerAdapter extends FragmentPagerAdapter {
      * Both fragments are created once here and reused, so getChartFragment returns the same
      * instance that getItem serves for page 1.
      */
-    public LoanPagerAdapter(FragmentManager fragmentManager, int page, LoanCalculator2 DATA) {
+    public LoanPagerAdapter(FragmentManager fragmentManager, int pageCount, LoanCalculator2 details) {
         super(fragmentManager);
-        this.pageCount = page;
-        this.details = DATA;
+        this.pageCount = pageCount;
+        this.details = details;
         this.webFragment = new LoanWebFragment();
         this.chartFragment = new LoanChartFragment();
     }

@@ -43,15 +43,15 @@ public class LoanReportPdf
     String linkText;
     private PieChart chart;
 
-    public LoanReportPdf(String dir, String fileName, LoanCalculator2 loanCalculator, String saleName, String saleNumber, PieChart pChart)
+    public LoanReportPdf(String dir, String fileName, LoanCalculator2 loanCalculator, String title, String linkText, PieChart chart)
     {
 
         try
         {
             loan = loanCalculator;
-            title = saleName;
-            linkText = saleNumber;
-            chart = pChart;
+            this.title = title;
+            this.linkText = linkText;
+            this.chart = chart;
 
             format = NumberFormat.getInstance();
             if (format instanceof DecimalFormat)
@@ -318,10 +318,10 @@ public class LoanReportPdf
             chart.saveToPath(outputPath);
 
             // Load the saved chart as an iText image
-            Image image2 = Image.getInstance( outputPath );
+            Image image = Image.getInstance( outputPath );
             // Keeps the aspect ratio so that neither side exceeds 540 points.
-            image2.scaleToFit( 540, 540 );
-            document.add( image2 );
+            image.scaleToFit( 540, 540 );
+            document.add( image );
 
             // The schedule always starts on a fresh page.
             document.newPage();

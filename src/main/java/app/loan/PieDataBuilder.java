@@ -10,22 +10,22 @@ import java.util.ArrayList;
 public class PieDataBuilder {
     private ArrayList<PieEntry> entries = new ArrayList();
     private PieDataSet pieDataSet;
-    private PieData pieDate;
+    private PieData pieData;
 
     /**
      * Builds three slices in the order a, b, c. Colors from JOYFUL_COLORS are applied to the
      * slices in that same order.
      */
-    public PieDataBuilder(float a, String labelA, float b, String labelB, float c, String labelC, String DataSetLabel) {
+    public PieDataBuilder(float a, String labelA, float b, String labelB, float c, String labelC, String dataSetLabel) {
         this.entries.add(new PieEntry(a, labelA));
         this.entries.add(new PieEntry(b, labelB));
         this.entries.add(new PieEntry(c, labelC));
-        this.pieDataSet = new PieDataSet(this.entries, DataSetLabel);
+        this.pieDataSet = new PieDataSet(this.entries, dataSetLabel);
         this.pieDataSet.setColors(ColorTemplate.JOYFUL_COLORS);
-        this.pieDate = new PieData(this.pieDataSet);
+        this.pieData = new PieData(this.pieDataSet);
     }
 
     public PieData getData() {
-        return this.pieDate;
+        return this.pieData;
     }
 }

@@ -37,15 +37,15 @@ public class PriceSheetPdf
     String title;
     String linkText;
 
-    public PriceSheetPdf(String dir, String fileName, LoanSummary summary, String saleName, String saleNumber)
+    public PriceSheetPdf(String dir, String fileName, LoanSummary summary, String title, String linkText)
     {
 
         try
         {
             // Fields are set before writePdf because the table and footer builders read them.
             loan = summary;
-            title = saleName;
-            linkText = saleNumber;
+            this.title = title;
+            this.linkText = linkText;
 
             // Amounts are shown with no decimals in the default locale, so 25000.6 becomes
             // "25,001" in a US locale. IRR and loan-to-value use the same format, so 12.4 shows as

@@ -90,10 +90,10 @@ public class AddRecordActivity extends AppCompatActivity {
         try {
             SharedPreferences s = getSharedPreferences(this.getPackageName(),
                     Context.MODE_PRIVATE);
-            int currencyName = s.getInt("currency", 0);
+            int currencyIndex = s.getInt("currency", 0);
             currencySymbols = getResources().getStringArray(R.array.currency_symbols);
             // The trailing space separates the symbol from the formatted amount that follows it.
-            currencySymbol = currencySymbols[currencyName] + " ";
+            currencySymbol = currencySymbols[currencyIndex] + " ";
             // load fiscal year start month
             fiscalYearStartMonth = s.getInt("fyStartMonth", 3);
 
@@ -137,8 +137,7 @@ public class AddRecordActivity extends AppCompatActivity {
         loanRecord.periodsPerYear = timingSpinner.getSelectedItemPosition();
         loanRepository.saveLoan(loanRecord);
         if(mode == 1) {
-            // -1 is Activity.RESULT_OK.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }else{
             clearForm();
@@ -238,7 +237,7 @@ public class AddRecordActivity extends AppCompatActivity {
 
     public void DeleteDetails(View view) {
         loanRepository.deleteLoan(loanRecord.getLoanId());
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -287,7 +286,7 @@ public class AddRecordActivity extends AppCompatActivity {
         loanRecord.prepaymentType = prepaymentTypeSpinner.getSelectedItemPosition();
         loanRecord.periodsPerYear = timingSpinner.getSelectedItemPosition();
         loanRepository.updateLoan(loanRecord);
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -377,21 +377,21 @@ public class EMICalculatorActivity extends AppCompatActivity {
             // The balance shows two decimals with no currency symbol, and the percentage shows a
             // whole number.
             String balanceText = decimalFormat.format(balance);
-            String downPaymetText = integerFormat.format(downPaymentPercentageLeft);
+            String downPaymentPercentText = integerFormat.format(downPaymentPercentageLeft);
 
             principalResult.setText(principalText);
             interestResult.setText(interestText);
             emiResult.setText(emiText);
             totalResult.setText(totalText);
             balanceResult.setText(balanceText);
-            percentResult.setText(downPaymetText);
+            percentResult.setText(downPaymentPercentText);
 
             //Create detailed description
             shareText = getResources().getString(R.string.calculate_emi_share_details,
                     displayPrincipal, downPaymentDisplay, otherChargesDetails, loanPeriodInMonths,
                     interestRateDetail, moratoriumMonths, feeOneDetail, feeTwoDetail,
                     feeThreeDetail, feeFourDetail, emiText, totalText, interestText,
-                    principalText, balanceText, downPaymetText);
+                    principalText, balanceText, downPaymentPercentText);
 
             // If building the LoanSummary fails, the error is only logged. The result views and
             // shareText are already set, but the buttons keep their previous state.
@@ -458,14 +458,14 @@ public class EMICalculatorActivity extends AppCompatActivity {
 
     public void SendEmailMessage(View v) {
         try {
-            String[] mail_to = new String[]{""};
-            String[] mail_to2 = new String[]{""};
+            String[] to = new String[]{""};
+            String[] cc = new String[]{""};
             String subject = getResources().getString(R.string.emi_calculation_heading);
             // Uses shareText from the last completed Calculate. This trailer uses
             // include_logo_source, whereas the PDF email appends AppLinks.webRateUrl.
             String messageText = shareText + getResources().getString(R.string.generation_support,
                     getResources().getString(R.string.include_logo_source));
-            ShareHelper.sendEmail(this, mail_to, mail_to2, subject, messageText);
+            ShareHelper.sendEmail(this, to, cc, subject, messageText);
         } catch (Exception e) {
             Log.e("Loan.Calculator", "Send Email Message failed :" + e.getMessage());
         }

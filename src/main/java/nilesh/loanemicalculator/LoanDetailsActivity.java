@@ -9,7 +9,6 @@ import app.loan.LoanReportPdf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -64,9 +63,8 @@ public class LoanDetailsActivity extends AppCompatActivity implements
       adView.loadAd(adRequest);
     }
 
-    Parcelable loanDetail = getIntent().getParcelableExtra("LOAN_DETAILS");
     // The value is null when the extra is absent, and it is handed on to the pager adapter as is.
-    loanDetails = (LoanCalculator2)loanDetail;
+    loanDetails = getIntent().getParcelableExtra("LOAN_DETAILS");
 
     tabLayout = (TabLayout) findViewById(R.id.tabLayout);
     tabLayout.addTab(tabLayout.newTab().setText("Schedule"));
@@ -109,20 +107,20 @@ public class LoanDetailsActivity extends AppCompatActivity implements
     intent.putExtra(Intent.EXTRA_TEXT,
       loanDetails.getSummaryText() + getResources().getString(R.string.link_to_file, AppLinks.webRateUrl));
 
-    Uri bmpUri = Uri.parse("file://" + filePath);
-    File fileIn = new File(filePath);
+    Uri uri = Uri.parse("file://" + filePath);
+    File file = new File(filePath);
     try {
-      bmpUri = FileProvider.getUriForFile(LoanDetailsActivity.this,
-        "nilesh.loanemicalculator.fileprovider", fileIn);
+      uri = FileProvider.getUriForFile(LoanDetailsActivity.this,
+        "nilesh.loanemicalculator.fileprovider", file);
 
-      if (bmpUri != null)
+      if (uri != null)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
     catch (IllegalArgumentException e) {
       Log.e("File Selector", "The selected file can't be shared: "+ filePath);
     }
 
-    intent.putExtra(Intent.EXTRA_STREAM, bmpUri) ;
+    intent.putExtra(Intent.EXTRA_STREAM, uri) ;
     // message/rfc822 narrows the chooser to email apps.
     intent.setType("message/rfc822");
     startActivity(intent);

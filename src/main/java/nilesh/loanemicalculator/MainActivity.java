@@ -97,8 +97,7 @@ public class MainActivity extends AppCompatActivity {
   public String getVersionName() {
     try {
       PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-      String version = pInfo.versionName;
-      return version;
+      return pInfo.versionName;
     } catch (PackageManager.NameNotFoundException e) {
       return "";
     }
@@ -238,8 +237,6 @@ public class MainActivity extends AppCompatActivity {
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     // Handle item selection
-   int id = item.getItemId();
-
    switch (item.getItemId() ) {
       case R.id.action_settings:
         openActivity(SettingActivity.class);

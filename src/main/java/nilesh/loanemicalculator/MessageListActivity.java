@@ -39,11 +39,11 @@ public class MessageListActivity extends AppCompatActivity {
     public ArrayList messages = new ArrayList();
 
 
-    private boolean saveMessage(String subject, String message, String trackDate)
+    private boolean saveMessage(String subject, String message, String link)
     {
-        Calendar calendr = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH starts at 0, so the stored month is 1-based: March gives 2 + 1 = 3.
-        insertMessage(subject,message,calendr.get(Calendar.YEAR) ,calendr.get(Calendar.MONTH) + 1, calendr.get(Calendar.DATE), trackDate);
+        insertMessage(subject,message,calendar.get(Calendar.YEAR) ,calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE), link);
 
         return true;
     }
@@ -56,13 +56,13 @@ public class MessageListActivity extends AppCompatActivity {
         loadMessages(20);
 
         //create an adapter for the listview
-        SavedLoanAdapter offAdapter = new SavedLoanAdapter(this, messages);
+        SavedLoanAdapter adapter = new SavedLoanAdapter(this, messages);
 
         //add the adapter to list view
-        messageList.setAdapter(offAdapter);
+        messageList.setAdapter(adapter);
     }
 
-    public void insertMessage(String subject, String message, int year, int month, int day, String trackDate)
+    public void insertMessage(String subject, String message, int year, int month, int day, String link)
     {
         // Failures here are only logged; saveMessage returns true regardless.
         try {
@@ -72,7 +72,7 @@ public class MessageListActivity extends AppCompatActivity {
             database.open();
 
             long id;
-            id =database.messageTable.insertMessage(subject, message, year, month, day, trackDate);
+            id =database.messageTable.insertMessage(subject, message, year, month, day, link);
 
             if (id >=0 ) {
                 Log.i("Message", "Add successful.");

@@ -143,8 +143,8 @@ public class RepaymentActivity extends AppCompatActivity {
                                     View view, int position, long id) {
 
                 // The position indexes loan.installments, the same list given to the adapter.
-                AmortizationRow orepayment = (AmortizationRow)loan.installments.get(position);
-                openRepaymentDetails(orepayment);
+                AmortizationRow repayment = loan.installments.get(position);
+                openRepaymentDetails(repayment);
             }
         });
 

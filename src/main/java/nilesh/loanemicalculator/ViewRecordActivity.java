@@ -82,11 +82,11 @@ public class ViewRecordActivity extends AppCompatActivity {
         Calendar today = Calendar.getInstance();
         // A four-digit year keeps its last two digits, and the month is prefixed with an
         // apostrophe, so March gives "Mar'YY".
-        String tableName = String.valueOf(today.get(Calendar.YEAR)).substring(2);
+        String monthLabel = String.valueOf(today.get(Calendar.YEAR)).substring(2);
         // Locale.US keeps the month name in English whatever the device language is, so the key
         // does not change with locale.
         String currentMonth = today.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US);
-        tableName = currentMonth + "'" + tableName;
+        monthLabel = currentMonth + "'" + monthLabel;
 
         database.open();
 
@@ -99,7 +99,7 @@ public class ViewRecordActivity extends AppCompatActivity {
                         cursor.getInt(5), cursor.getInt(6), cursor.getDouble(7), cursor.getDouble(8),
                         cursor.getDouble(9), cursor.getInt(10), cursor.getInt(11));
 
-                Cursor repaymentCursor = database.repaymentTable.getRepaymentsByMonth(cursor.getInt(0), tableName);
+                Cursor repaymentCursor = database.repaymentTable.getRepaymentsByMonth(cursor.getInt(0), monthLabel);
 
                 // A repayment summary is applied only when exactly one row matches. With zero or
                 // several rows, loan.summary is left as built.

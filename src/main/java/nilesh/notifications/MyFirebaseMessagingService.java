@@ -80,15 +80,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    public void insertRecord(String t, String m, int y, int mon, int d, String link) {
+    public void insertRecord(String title, String message, int year, int month, int day, String link) {
 
         try {
-            Log.i("Notification.Handler", "Add Message Record. Message:" + m);
+            Log.i("Notification.Handler", "Add Message Record. Message:" + message);
 
             recordStore.open();
             // Any result of zero or more counts as a successful insert; a negative result is
             // logged as failed.
-            if(recordStore.messageTable.insertMessage(t, m, y, mon, d, link) >= 0) {
+            if(recordStore.messageTable.insertMessage(title, message, year, month, day, link) >= 0) {
                 Log.i("Notification.Handler", "Add successful.");
             } else {
                 Log.i("Notification.Handler", "Add failed.");
