@@ -56,7 +56,7 @@ public class AmortizationAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View view, ViewGroup parent) {
@@ -78,11 +78,11 @@ public class AmortizationAdapter extends BaseAdapter {
             // lookups.
             holder = (ViewHolder) view.getTag();
         }
-        holder.termView.setText(((AmortizationRow) this.items.get(position)).label);
-        holder.principalView.setText(this.wholeFormat.format(((AmortizationRow) this.items.get(position)).principal));
-        holder.interestView.setText(this.wholeFormat.format(((AmortizationRow) this.items.get(position)).interest));
-        holder.totalView.setText(this.wholeFormat.format(((AmortizationRow) this.items.get(position)).totalPayment));
-        holder.emiView.setText(this.wholeFormat.format(((AmortizationRow) this.items.get(position)).emi));
+        holder.termView.setText(this.items.get(position).label);
+        holder.principalView.setText(this.wholeFormat.format(this.items.get(position).principal));
+        holder.interestView.setText(this.wholeFormat.format(this.items.get(position).interest));
+        holder.totalView.setText(this.wholeFormat.format(this.items.get(position).totalPayment));
+        holder.emiView.setText(this.wholeFormat.format(this.items.get(position).emi));
         // Both colors are set because a recycled row keeps its previous background. Odd positions
         // get light gray.
         if (position % 2 == 1) {

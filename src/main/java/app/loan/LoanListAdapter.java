@@ -34,11 +34,11 @@ public class LoanListAdapter extends BaseAdapter
         // shows as "1,235" in a US locale. rateFormat keeps up to two, so 10.456 shows as "10.46".
         wholeFormat = NumberFormat.getInstance();
         if(wholeFormat instanceof DecimalFormat)
-            ((DecimalFormat)wholeFormat).setMaximumFractionDigits(0);
+            wholeFormat.setMaximumFractionDigits(0);
 
         rateFormat = NumberFormat.getInstance();
         if(rateFormat instanceof DecimalFormat)
-            ((DecimalFormat)rateFormat).setMaximumFractionDigits(2);
+            rateFormat.setMaximumFractionDigits(2);
     }
 
     @Override

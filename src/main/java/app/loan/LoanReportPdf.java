@@ -56,7 +56,7 @@ public class LoanReportPdf
             format = NumberFormat.getInstance();
             if (format instanceof DecimalFormat)
             {
-                ((DecimalFormat) format).setMaximumFractionDigits(0);
+                format.setMaximumFractionDigits(0);
             }
 
             writePdf( dir, fileName );
@@ -240,19 +240,19 @@ public class LoanReportPdf
         for(int i = 0; i<rowCount; i++)
         {
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
-            table.addCell(((AmortizationRow) loan.installments.get(i)).label);
+            table.addCell(loan.installments.get(i).label);
 
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            table.addCell(format.format( ((AmortizationRow) loan.installments.get(i)).principal));
+            table.addCell(format.format( loan.installments.get(i).principal));
 
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            table.addCell(format.format( ((AmortizationRow) loan.installments.get(i)).interest));
+            table.addCell(format.format( loan.installments.get(i).interest));
 
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            table.addCell(format.format( ((AmortizationRow) loan.installments.get(i)).totalPayment));
+            table.addCell(format.format( loan.installments.get(i).totalPayment));
 
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            table.addCell(format.format( ((AmortizationRow) loan.installments.get(i)).processingFee));
+            table.addCell(format.format( loan.installments.get(i).processingFee));
         }
 
         return table;

@@ -53,7 +53,7 @@ public class PriceSheetPdf
             format = NumberFormat.getInstance();
             if (format instanceof DecimalFormat)
             {
-                ((DecimalFormat) format).setMaximumFractionDigits(0);
+                format.setMaximumFractionDigits(0);
             }
 
             writePdf( dir, fileName );

@@ -44,7 +44,7 @@ public class SummaryAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View view, ViewGroup parent) {
@@ -63,11 +63,11 @@ public class SummaryAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.nameView.setText(((InfoRecord) this.items.get(position)).loanName);
-        holder.firstView.setText(((InfoRecord) this.items.get(position)).getStartDate());
-        holder.secondView.setText(((InfoRecord) this.items.get(position)).getEndDate());
-        holder.thirdView.setText(((InfoRecord) this.items.get(position)).getNotes());
-        holder.fourthView.setText(((InfoRecord) this.items.get(position)).getCurrency());
+        holder.nameView.setText(this.items.get(position).loanName);
+        holder.firstView.setText(this.items.get(position).getStartDate());
+        holder.secondView.setText(this.items.get(position).getEndDate());
+        holder.thirdView.setText(this.items.get(position).getNotes());
+        holder.fourthView.setText(this.items.get(position).getCurrency());
         // Both branches set a color because a recycled row keeps the background its last position
         // gave it. Odd positions get light gray.
         if (position % 2 == 1) {

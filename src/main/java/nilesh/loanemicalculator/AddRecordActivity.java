@@ -101,10 +101,10 @@ public class AddRecordActivity extends AppCompatActivity {
             // to two decimals, for the rate.
             wholeNumberFormat = NumberFormat.getInstance();
             if (wholeNumberFormat instanceof DecimalFormat)
-                ((DecimalFormat) wholeNumberFormat).setMaximumFractionDigits(0);
+                wholeNumberFormat.setMaximumFractionDigits(0);
             decimalFormat = NumberFormat.getInstance();
             if (decimalFormat instanceof DecimalFormat)
-                ((DecimalFormat) decimalFormat).setMaximumFractionDigits(2);
+                decimalFormat.setMaximumFractionDigits(2);
         } catch (Exception ex) {
             Log.e("Loan.Add", "load shared Preferences failed :" + ex.getMessage());
         }

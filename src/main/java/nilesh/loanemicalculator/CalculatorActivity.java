@@ -178,7 +178,7 @@ public class CalculatorActivity extends AppCompatActivity {
             // calculation. Amounts are shown with no fractional digits.
             numberFormat = NumberFormat.getInstance();
             if (numberFormat instanceof DecimalFormat) {
-                ((DecimalFormat) numberFormat).setMaximumFractionDigits(0);
+                numberFormat.setMaximumFractionDigits(0);
             }
 
             if (reloadLastValues){

@@ -182,11 +182,11 @@ public class EMICalculatorActivity extends AppCompatActivity {
             // locale.
             integerFormat = NumberFormat.getInstance();
             if (integerFormat instanceof DecimalFormat) {
-                ((DecimalFormat) integerFormat).setMaximumFractionDigits(0);
+                integerFormat.setMaximumFractionDigits(0);
             }
             decimalFormat = NumberFormat.getInstance();
             if (decimalFormat instanceof DecimalFormat) {
-                ((DecimalFormat) decimalFormat).setMaximumFractionDigits(2);
+                decimalFormat.setMaximumFractionDigits(2);
             }
         } catch (Exception ex) {
             Log.e("Loan.Calculator", "load shared preferences failed :" + ex.getMessage());

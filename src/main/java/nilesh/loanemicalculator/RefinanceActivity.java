@@ -103,7 +103,7 @@ public class RefinanceActivity extends AppCompatActivity {
             // With no fraction digits, amounts show whole, grouped by the default locale: 1234.6
             // shows as "1,235".
             if(numberFormat instanceof DecimalFormat) {
-                ((DecimalFormat) numberFormat).setMaximumFractionDigits(0);
+                numberFormat.setMaximumFractionDigits(0);
             }
 
         } catch (Exception ex) {

@@ -53,12 +53,12 @@ public class RepaymentDetailsActivity extends AppCompatActivity {
         {
             wholeNumberFormat = NumberFormat.getInstance();
             if(wholeNumberFormat instanceof DecimalFormat) {
-                ((DecimalFormat) wholeNumberFormat).setMaximumFractionDigits(0);
+                wholeNumberFormat.setMaximumFractionDigits(0);
             }
 
             decimalFormat = NumberFormat.getInstance(Locale.US);
             if(decimalFormat instanceof DecimalFormat) {
-                ((DecimalFormat) decimalFormat).setMaximumFractionDigits(2);
+                decimalFormat.setMaximumFractionDigits(2);
                 decimalFormat.setGroupingUsed(false);
             }
         }

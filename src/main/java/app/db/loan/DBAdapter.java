@@ -75,7 +75,7 @@ public class DBAdapter {
      */
     public boolean deleteLoan(int loanId) {
         this.open();
-        boolean deleted = this.loanTable.deleteLoan((long) loanId);
+        boolean deleted = this.loanTable.deleteLoan(loanId);
         this.close();
         return deleted;
     }
@@ -86,7 +86,7 @@ public class DBAdapter {
      */
     public LoanCalculator2 getLoan(int loanId) {
         this.open();
-        Cursor loans = this.loanTable.getLoan((long)loanId);
+        Cursor loans = this.loanTable.getLoan(loanId);
         LoanCalculator2 loan = null;
         if (loans.moveToFirst()) {
             loan = new LoanCalculator2(loans.getInt(LoanTable.FLD_LOAN_ID),
@@ -157,7 +157,7 @@ public class DBAdapter {
     public boolean updateLoan(LoanCalculator2 loan) {
         boolean isUpdated = false;
         this.open();
-        boolean loanUpdated = this.loanTable.updateLoan(loan.getLoanId(), loan.name, loan.principal, loan.annualRate, (long) loan.tenureMonths,loan.startYear,loan.startMonth,
+        boolean loanUpdated = this.loanTable.updateLoan(loan.getLoanId(), loan.name, loan.principal, loan.annualRate, loan.tenureMonths,loan.startYear,loan.startMonth,
                 loan.emi, loan.totalInterest, loan.totalPaid, loan.prepaymentType, loan.periodsPerYear);
         // Repayment rows are updated by each installment's stored row id, and rows not present in
         // the list stay as they are. isUpdated depends only on the loan row update.
@@ -166,7 +166,7 @@ public class DBAdapter {
 
             while (iterator.hasNext()) {
                 AmortizationRow repayment = (AmortizationRow) iterator.next();
-                this.repaymentTable.updateRepayment((long) repayment.getRowId(),
+                this.repaymentTable.updateRepayment(repayment.getRowId(),
                         loan.getLoanId(),
                               repayment.termMonths,
                               repayment.label,
@@ -196,13 +196,13 @@ public class DBAdapter {
 
     public boolean deleteRows(String table, String keyColumn, long rowId) {
         // Returns true when at least one row matched the id.
-        int deletedRows = this.db.delete(table, keyColumn + "=" + rowId, (String[]) null);
+        int deletedRows = this.db.delete(table, keyColumn + "=" + rowId, null);
         return deletedRows > 0;
     }
 
     public long insertRow(String table, ContentValues values) {
         // The Android insert returns the new row id, or -1 on error.
-        return this.db.insert(table, (String) null, values);
+        return this.db.insert(table, null, values);
     }
 
     /**
@@ -222,7 +222,7 @@ public class DBAdapter {
     }
 
     public boolean updateRows(String table, ContentValues values, String keyColumn, long rowId) {
-        int updatedRows = this.db.update(table, values, keyColumn + "=" + rowId, (String[]) null);
+        int updatedRows = this.db.update(table, values, keyColumn + "=" + rowId, null);
         return updatedRows > 0;
     }
 
@@ -231,7 +231,7 @@ public class DBAdapter {
      */
     private static class DatabaseHelper extends SQLiteOpenHelper {
         DatabaseHelper(Context context) {
-            super(context, "DBLoan", (SQLiteDatabase.CursorFactory) null, 5);
+            super(context, "DBLoan", null, 5);
         }
 
         @Override

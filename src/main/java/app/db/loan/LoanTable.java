@@ -50,11 +50,11 @@ public class LoanTable {
     }
 
     public Cursor getAllLoans() {
-        return this.adapter.query("tb_loan", new String[]{"_id", "name", "loanamount", "interestrate", "tenure", "startYear", "startMonth", "monthlyinstallment", "totalinterest", "totalpaidamount","emidate","loanType"}, (String) null, (String[]) null, (String) null, (String) null, (String) null);
+        return this.adapter.query("tb_loan", new String[]{"_id", "name", "loanamount", "interestrate", "tenure", "startYear", "startMonth", "monthlyinstallment", "totalinterest", "totalpaidamount","emidate","loanType"}, null, null, null, null, null);
     }
 
     public Cursor getLoansByEmiDate(int fromDate, int toDate) {
-        return this.adapter.query("tb_loan", new String[]{"_id", "name", "loanamount", "interestrate", "tenure", "startYear", "startMonth", "monthlyinstallment", "totalinterest", "totalpaidamount","emidate","loanType"}, "emidate BETWEEN ? AND ?", new String[]{String.valueOf(fromDate), String.valueOf(toDate)}, (String) null, (String) null, (String) null);
+        return this.adapter.query("tb_loan", new String[]{"_id", "name", "loanamount", "interestrate", "tenure", "startYear", "startMonth", "monthlyinstallment", "totalinterest", "totalpaidamount","emidate","loanType"}, "emidate BETWEEN ? AND ?", new String[]{String.valueOf(fromDate), String.valueOf(toDate)}, null, null, null);
     }
 
     /**
@@ -77,7 +77,7 @@ public class LoanTable {
     public Cursor getLoan(long loanId) {
         // moveToFirst returns false on an empty result, so callers must still check the cursor
         // before reading.
-        Cursor cursor = this.adapter.queryDistinct(true, "tb_loan", new String[]{"_id", "name", "loanamount", "interestrate", "tenure", "startYear", "startMonth", "monthlyinstallment", "totalinterest", "totalpaidamount","emidate","loanType"}, "_id=" + loanId, (String[]) null, (String) null, (String) null, (String) null, (String) null);
+        Cursor cursor = this.adapter.queryDistinct(true, "tb_loan", new String[]{"_id", "name", "loanamount", "interestrate", "tenure", "startYear", "startMonth", "monthlyinstallment", "totalinterest", "totalpaidamount","emidate","loanType"}, "_id=" + loanId, null, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }

@@ -22,13 +22,13 @@ public class MessageTable {
      * A null orderBy or limit means no ordering or no row limit.
      */
     public Cursor queryMessages(String orderBy, String limit) {
-        return this.adapter.queryDistinct(true, "tb_message", new String[]{"_id", "title", "message", "msgYear", "msgMonth", "msgDay", "msgURL"}, (String) null, (String[]) null, (String) null, (String) null, orderBy, limit);
+        return this.adapter.queryDistinct(true, "tb_message", new String[]{"_id", "title", "message", "msgYear", "msgMonth", "msgDay", "msgURL"}, null, null, null, null, orderBy, limit);
     }
 
     public Cursor getMessage(long messageId) {
         // Positioned on the first row. For an unknown id the cursor is empty, and callers must
         // check before reading.
-        Cursor cursor = this.adapter.queryDistinct(true, "tb_message", new String[]{"_id", "title", "message", "msgYear", "msgMonth", "msgDay", "msgURL"}, "_id=" + messageId, (String[]) null, (String) null, (String) null, (String) null, (String) null);
+        Cursor cursor = this.adapter.queryDistinct(true, "tb_message", new String[]{"_id", "title", "message", "msgYear", "msgMonth", "msgDay", "msgURL"}, "_id=" + messageId, null, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }

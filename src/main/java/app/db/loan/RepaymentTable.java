@@ -39,12 +39,12 @@ public class RepaymentTable {
     }
 
     public Cursor getRepayments(int loanId) {
-        return this.adapter.query(TABLE_NAME, new String[]{KEY_ROW_ID, KEY_LOAN_ID, KEY_PAYMENT_NO, KEY_MONTH, KEY_BALANCE_AMOUNT, KEY_DOWN_PAYMENT, KEY_RATE_INTEREST, KEY_EMI, KEY_INSURANCE_PAYMENT, KEY_INTEREST,KEY_PRINCIPAL}, KEY_LOAN_ID + "=" + loanId, (String[]) null, (String) null, (String) null, (String) null);
+        return this.adapter.query(TABLE_NAME, new String[]{KEY_ROW_ID, KEY_LOAN_ID, KEY_PAYMENT_NO, KEY_MONTH, KEY_BALANCE_AMOUNT, KEY_DOWN_PAYMENT, KEY_RATE_INTEREST, KEY_EMI, KEY_INSURANCE_PAYMENT, KEY_INTEREST,KEY_PRINCIPAL}, KEY_LOAN_ID + "=" + loanId, null, null, null, null);
     }
 
     public Cursor getRepaymentsByMonth(int loanId, String month) {
         return this.adapter.query(TABLE_NAME, new String[]{KEY_ROW_ID, KEY_LOAN_ID, KEY_PAYMENT_NO, KEY_MONTH, KEY_BALANCE_AMOUNT, KEY_DOWN_PAYMENT, KEY_RATE_INTEREST, KEY_EMI, KEY_INSURANCE_PAYMENT, KEY_INTEREST,KEY_PRINCIPAL}
-                , KEY_LOAN_ID +"=" + loanId + " AND month= ?", new String[]{String.valueOf(month)}, (String) null, (String) null, (String) null);
+                , KEY_LOAN_ID +"=" + loanId + " AND month= ?", new String[]{String.valueOf(month)}, null, null, null);
     }
     /**
      * Parameter order differs from the table's column order, so callers must follow this
