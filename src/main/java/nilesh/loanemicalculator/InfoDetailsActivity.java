@@ -51,13 +51,13 @@ public class InfoDetailsActivity extends AppCompatActivity {
     {
         // An offer link of three characters or fewer counts as absent, and the web link is
         // opened instead.
-        if (record.status.length() > 3)
+        if (record.preferredUrl.length() > 3)
         {
-            openUrl(record.status);
+            openUrl(record.preferredUrl);
         }
         else
         {
-            openUrl(record.lender);
+            openUrl(record.defaultUrl);
         }
     }
     AdView adView;
@@ -102,7 +102,7 @@ public class InfoDetailsActivity extends AppCompatActivity {
         footerView.setText(record.currency);
 
         // The link button is hidden only when both URLs are shorter than three characters.
-        if (record.status.length() < 3 && record.lender.length() < 3)
+        if (record.preferredUrl.length() < 3 && record.defaultUrl.length() < 3)
         {
             linkButton.setVisibility(View.GONE);
         }

@@ -8,26 +8,26 @@ import java.io.Serializable;
  */
 public class InfoRecord implements Serializable {
     public String loanName;
-    public float loanAmount;
-    public float interestRate;
-    public InfoListActivity.InterestType repaymentType;
-    public float tenure;
-    public float totalInterest;
-    public float totalPayable;
-    public float monthlyInstallment;
-    public int startMonth;
-    public int tenureMonths;
+    public float minInterestRate;
+    public float maxInterestRate;
+    public InfoListActivity.InterestType interestType;
+    public float processingFeePercent;
+    public float processingFeeAmount;
+    public float minLoanAmount;
+    public float maxLoanAmount;
+    public int minTenure;
+    public int maxTenure;
 
     public String startDate;
     public String endDate;
     public String notes;
     public String currency;
 
-    public InfoListActivity.LoanType frequency;
-    public String category;
-    public String lender;
-    public String status;
-    public String tag;
+    public InfoListActivity.LoanType loanType;
+    public String logoLink;
+    public String defaultUrl;
+    public String preferredUrl;
+    public String applyLink;
 
     /**
      * Set only by the constructor; this class offers no accessor for it.
@@ -38,31 +38,31 @@ public class InfoRecord implements Serializable {
      * Stores each argument as given, without checks. Null strings stay null and are returned as
      * null by the getters.
      */
-    public InfoRecord(int recordId, String loanName, float loanAmount, float interestRate,
-                      InfoListActivity.InterestType repaymentType, float tenure,
-                      float totalInterest, float totalPayable, float monthlyInstallment,
-                      int startMonth, int tenureMonths, String startDate, String endDate,
-                      String notes, String currency, InfoListActivity.LoanType frequency, String category, String lender, String status, String tag) {
+    public InfoRecord(int recordId, String loanName, float minInterestRate, float maxInterestRate,
+                      InfoListActivity.InterestType interestType, float processingFeePercent,
+                      float processingFeeAmount, float minLoanAmount, float maxLoanAmount,
+                      int minTenure, int maxTenure, String startDate, String endDate,
+                      String notes, String currency, InfoListActivity.LoanType loanType, String logoLink, String defaultUrl, String preferredUrl, String applyLink) {
         this.recordId = recordId;
         this.loanName = loanName;
-        this.loanAmount = loanAmount;
-        this.interestRate = interestRate;
-        this.repaymentType = repaymentType;
-        this.tenure = tenure;
-        this.totalInterest = totalInterest;
-        this.totalPayable = totalPayable;
-        this.monthlyInstallment = monthlyInstallment;
-        this.startMonth = startMonth;
-        this.tenureMonths = tenureMonths;
+        this.minInterestRate = minInterestRate;
+        this.maxInterestRate = maxInterestRate;
+        this.interestType = interestType;
+        this.processingFeePercent = processingFeePercent;
+        this.processingFeeAmount = processingFeeAmount;
+        this.minLoanAmount = minLoanAmount;
+        this.maxLoanAmount = maxLoanAmount;
+        this.minTenure = minTenure;
+        this.maxTenure = maxTenure;
         this.startDate = startDate;
         this.endDate = endDate;
         this.notes = notes;
         this.currency = currency;
-        this.frequency = frequency;
-        this.category = category;
-        this.lender = lender;
-        this.status = status;
-        this.tag = tag;
+        this.loanType = loanType;
+        this.logoLink = logoLink;
+        this.defaultUrl = defaultUrl;
+        this.preferredUrl = preferredUrl;
+        this.applyLink = applyLink;
     }
 
     public String getStartDate() {

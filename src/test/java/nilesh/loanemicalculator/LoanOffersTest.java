@@ -108,8 +108,8 @@ public class LoanOffersTest {
 
         // both links short: no link button
         InfoRecord shortLinks = list.records.get(0);
-        shortLinks.lender = "";
-        shortLinks.status = "-";
+        shortLinks.defaultUrl = "";
+        shortLinks.preferredUrl = "-";
         Activity details = details(new Intent().putExtra("RECORD", shortLinks));
         assertEquals(View.GONE, details.findViewById(R.id.inDetail_link).getVisibility());
     }
