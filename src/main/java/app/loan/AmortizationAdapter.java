@@ -79,10 +79,10 @@ public class AmortizationAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         holder.termView.setText(this.items.get(position).label);
-        holder.principalView.setText(this.wholeFormat.format(this.items.get(position).principal));
+        holder.principalView.setText(this.wholeFormat.format(this.items.get(position).balance));
         holder.interestView.setText(this.wholeFormat.format(this.items.get(position).interest));
-        holder.totalView.setText(this.wholeFormat.format(this.items.get(position).totalPayment));
-        holder.emiView.setText(this.wholeFormat.format(this.items.get(position).emi));
+        holder.totalView.setText(this.wholeFormat.format(this.items.get(position).principalPart));
+        holder.emiView.setText(this.wholeFormat.format(this.items.get(position).paidEmi));
         // Both colors are set because a recycled row keeps its previous background. Odd positions
         // get light gray.
         if (position % 2 == 1) {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Holds one loan scenario's figures and can be passed between components as a Parcel.
+ * One installment of a loan's repayment schedule; it can be passed between components as a Parcel.
  */
 public class AmortizationRow implements Parcelable {
     public static final Creator<AmortizationRow> CREATOR = new Creator<AmortizationRow>() {
@@ -16,39 +16,39 @@ public class AmortizationRow implements Parcelable {
             return new AmortizationRow[size];
         }
     };
-    public double annualRate;
-    public double downPayment;
-    public double emi;
+    public double additionalAmount;
+    public double interestRate;
+    public double paidEmi;
     public double interest;
     public String label;
-    public double principal;
+    public double balance;
     private int rowId;
-    public int termMonths;
-    public double totalPayment;
-    public double processingFee;
+    public int installmentNo;
+    public double principalPart;
+    public double monthlyInstallment;
 
     /**
      * Rows built without an id get -1 as their rowId.
      */
-    public AmortizationRow(int termMonths, String label, double principal, double annualRate, double downPayment, double processingFee, double emi, double interest, double totalPayment) {
-        this(-1, termMonths, label, principal, annualRate, downPayment, processingFee, emi, interest, totalPayment);
+    public AmortizationRow(int installmentNo, String label, double balance, double additionalAmount, double interestRate, double monthlyInstallment, double paidEmi, double interest, double principalPart) {
+        this(-1, installmentNo, label, balance, additionalAmount, interestRate, monthlyInstallment, paidEmi, interest, principalPart);
     }
 
     /**
-     * In this parameter list processingFee comes before emi, which differs from the field
+     * In this parameter list monthlyInstallment comes before paidEmi, which differs from the field
      * declaration order. Call sites must follow this order.
      */
-    public AmortizationRow(int rowId, int termMonths, String label, double principal, double annualRate, double downPayment, double processingFee,double emi, double interest, double totalPayment) {
+    public AmortizationRow(int rowId, int installmentNo, String label, double balance, double additionalAmount, double interestRate, double monthlyInstallment,double paidEmi, double interest, double principalPart) {
         this.rowId = rowId;
-        this.termMonths = termMonths;
+        this.installmentNo = installmentNo;
         this.label = label;
-        this.principal = principal;
-        this.annualRate = annualRate;
-        this.downPayment = downPayment;
-        this.processingFee = processingFee;
-        this.emi = emi;
+        this.balance = balance;
+        this.additionalAmount = additionalAmount;
+        this.interestRate = interestRate;
+        this.monthlyInstallment = monthlyInstallment;
+        this.paidEmi = paidEmi;
         this.interest = interest;
-        this.totalPayment = totalPayment;
+        this.principalPart = principalPart;
     }
 
     public int getRowId() {
@@ -65,15 +65,15 @@ public class AmortizationRow implements Parcelable {
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.rowId);
-        dest.writeInt(this.termMonths);
+        dest.writeInt(this.installmentNo);
         dest.writeString(this.label);
-        dest.writeDouble(this.principal);
-        dest.writeDouble(this.annualRate);
-        dest.writeDouble(this.downPayment);
-        dest.writeDouble(this.processingFee);
-        dest.writeDouble(this.emi);
+        dest.writeDouble(this.balance);
+        dest.writeDouble(this.additionalAmount);
+        dest.writeDouble(this.interestRate);
+        dest.writeDouble(this.monthlyInstallment);
+        dest.writeDouble(this.paidEmi);
         dest.writeDouble(this.interest);
-        dest.writeDouble(this.totalPayment);
+        dest.writeDouble(this.principalPart);
     }
 
     /**
@@ -81,14 +81,14 @@ public class AmortizationRow implements Parcelable {
      */
     protected AmortizationRow(Parcel in) {
         this.rowId = in.readInt();
-        this.termMonths = in.readInt();
+        this.installmentNo = in.readInt();
         this.label = in.readString();
-        this.principal = in.readDouble();
-        this.annualRate = in.readDouble();
-        this.downPayment = in.readDouble();
-        this.processingFee = in.readDouble();
-        this.emi = in.readDouble();
+        this.balance = in.readDouble();
+        this.additionalAmount = in.readDouble();
+        this.interestRate = in.readDouble();
+        this.monthlyInstallment = in.readDouble();
+        this.paidEmi = in.readDouble();
         this.interest = in.readDouble();
-        this.totalPayment = in.readDouble();
+        this.principalPart = in.readDouble();
     }
 }

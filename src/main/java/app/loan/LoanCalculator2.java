@@ -463,9 +463,9 @@ public class LoanCalculator2 implements Parcelable {
     }
 
     /**
-     * Copies the edited row's values to position termMonths - 1 (termMonths is 1-based) and
-     * re-amortizes every row from the original principal. In this walk downPayment holds the
-     * annual rate percentage; the copied annualRate is not read.
+     * Copies the edited row's values to position installmentNo - 1 (installmentNo is 1-based) and
+     * re-amortizes every row from the original principal; the copied additionalAmount is not
+     * read.
      */
     public void recalculate(AmortizationRow row, boolean makePrepayment) {
         double balance = 0;
@@ -477,9 +477,9 @@ public class LoanCalculator2 implements Parcelable {
         double principal = 0;
         double interest = 0;
 
-        installments.get(row.termMonths - 1).annualRate = row.annualRate;
-        installments.get(row.termMonths - 1).downPayment = row.downPayment;
-        installments.get(row.termMonths - 1).emi = row.emi;
+        installments.get(row.installmentNo - 1).additionalAmount = row.additionalAmount;
+        installments.get(row.installmentNo - 1).interestRate = row.interestRate;
+        installments.get(row.installmentNo - 1).paidEmi = row.paidEmi;
         int counter = 0;
 
         Log.d("Loan", String.format("Installment No\t Balance @Begin\tInterest \tPrincipal \tPayment Amount\t Balance @End"));
@@ -487,21 +487,21 @@ public class LoanCalculator2 implements Parcelable {
 
         for (AmortizationRow aRow : installments) {
             if (balance > 0) {
-                // counter is 0-based, so counter >= termMonths selects only the rows after the
+                // counter is 0-based, so counter >= installmentNo selects only the rows after the
                 // edited one; the edited row already got the rate above.
-                if (makePrepayment && counter >= row.termMonths) {
-                    double rate = row.downPayment;
+                if (makePrepayment && counter >= row.installmentNo) {
+                    double rate = row.interestRate;
                     monthlyInterest = rate / 100d;
-                    aRow.downPayment = rate;
+                    aRow.interestRate = rate;
                 } else {
-                    monthlyInterest = aRow.downPayment / 100d;
+                    monthlyInterest = aRow.interestRate / 100d;
                 }
-                emi = aRow.emi;
+                emi = aRow.paidEmi;
                 interest = (balance * monthlyInterest) / 12d;
                 // A zero or oversized EMI pays the loan off: balance 500 with 5 interest and EMI
                 // 1,000 becomes a payment of 505 and a new balance of 0.
                 if (emi == 0 || emi > (balance + interest)) {
-                    aRow.emi = balance + interest;
+                    aRow.paidEmi = balance + interest;
                     principal = balance;
                     newBalance = 0;
                 } else {
@@ -510,21 +510,19 @@ public class LoanCalculator2 implements Parcelable {
                 }
             } else if (balance == 0) {
                 interest = 0;
-                aRow.emi = 0;
+                aRow.paidEmi = 0;
                 principal = 0;
                 newBalance = 0;
             }
 
             totalInterest += interest;
-            totalPayment += aRow.emi;
+            totalPayment += aRow.paidEmi;
 
-            // After this, principal holds the opening balance and totalPayment the principal
-            // portion.
             aRow.interest = interest;
-            aRow.totalPayment = principal;
-            aRow.principal = balance;
+            aRow.principalPart = principal;
+            aRow.balance = balance;
             Log.d("Loan", String.format("%1$d | %2$.0f | %3$.0f | %4$.0f | %5$.0f | %6$.0f",
-                    aRow.termMonths, aRow.principal, aRow.interest, aRow.totalPayment, aRow.emi, newBalance));
+                    aRow.installmentNo, aRow.balance, aRow.interest, aRow.principalPart, aRow.paidEmi, newBalance));
 
             counter++;
             balance = newBalance;

@@ -128,10 +128,10 @@ public class LoanListAdapter extends BaseAdapter
         }
 
         if(((LoanCalculator2) items.get(position)).summary != null){
-            holder.prepaymentView.setText( wholeFormat.format( ((LoanCalculator2) items.get(position)).summary.principal ) );
+            holder.prepaymentView.setText( wholeFormat.format( ((LoanCalculator2) items.get(position)).summary.balance ) );
             // Counts months including this row's installment: a tenure of 60 at installment
             // 25 gives 60 - 25 + 1 = 36.
-            int balance = ((LoanCalculator2) items.get(position)).tenureMonths - ((LoanCalculator2) items.get(position)).summary.termMonths + 1;
+            int balance = ((LoanCalculator2) items.get(position)).tenureMonths - ((LoanCalculator2) items.get(position)).summary.installmentNo + 1;
             holder.balanceView.setText( Integer.toString( balance ) );
         }
         else{

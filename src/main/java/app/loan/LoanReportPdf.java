@@ -243,16 +243,16 @@ public class LoanReportPdf
             table.addCell(loan.installments.get(i).label);
 
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            table.addCell(format.format( loan.installments.get(i).principal));
+            table.addCell(format.format( loan.installments.get(i).balance));
 
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
             table.addCell(format.format( loan.installments.get(i).interest));
 
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            table.addCell(format.format( loan.installments.get(i).totalPayment));
+            table.addCell(format.format( loan.installments.get(i).principalPart));
 
             table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            table.addCell(format.format( loan.installments.get(i).processingFee));
+            table.addCell(format.format( loan.installments.get(i).monthlyInstallment));
         }
 
         return table;

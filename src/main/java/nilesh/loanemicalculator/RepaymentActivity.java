@@ -45,7 +45,7 @@ public class RepaymentActivity extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setMessage(getResources().getString(R.string.update_loan_confirmation, repayment.downPayment));
+        builder.setMessage(getResources().getString(R.string.update_loan_confirmation, repayment.interestRate));
 
         builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -101,9 +101,9 @@ public class RepaymentActivity extends AppCompatActivity {
                 // Add the data received from the other Activity into the list.
                 selectedRepayment = (AmortizationRow) data.getParcelableExtra("Repayment_M");
                 if (selectedRepayment != null) {
-                    Log.d("Loan.Repayment", "Additional Loan amount:" + selectedRepayment.annualRate);
-                    Log.d("Loan.Repayment", "Interest Rate:" + selectedRepayment.downPayment);
-                    Log.d("Loan.Repayment", "Payment:" + selectedRepayment.emi);
+                    Log.d("Loan.Repayment", "Additional Loan amount:" + selectedRepayment.additionalAmount);
+                    Log.d("Loan.Repayment", "Interest Rate:" + selectedRepayment.interestRate);
+                    Log.d("Loan.Repayment", "Payment:" + selectedRepayment.paidEmi);
 
                     showConfirmDialog(selectedRepayment);
                 }

@@ -74,13 +74,13 @@ public class RepaymentDetailsActivity extends AppCompatActivity {
         // nothing is sent back.
         try {
             float additional = Float.parseFloat(additionalAmountInput.getText().toString());
-            repayment.annualRate = additional;
+            repayment.additionalAmount = additional;
 
             float interestRate = Float.parseFloat(interestRateInput.getText().toString());
-            repayment.downPayment = interestRate;
+            repayment.interestRate = interestRate;
 
             float payment = Float.parseFloat(paymentInput.getText().toString());
-            repayment.emi = payment;
+            repayment.paidEmi = payment;
         } catch (NumberFormatException ex) {
             Log.e("RepaymentDetails", "Update failed :" + ex.getMessage());
             return;
@@ -141,17 +141,17 @@ public class RepaymentDetailsActivity extends AppCompatActivity {
         setupFormats();
 
         //now load amortization object data into the corresponding user interface elements
-        termText.setText(Integer.toString(repayment.termMonths));
+        termText.setText(Integer.toString(repayment.installmentNo));
         dateText.setText(repayment.label);
-        balanceText.setText(wholeNumberFormat.format(repayment.principal));
+        balanceText.setText(wholeNumberFormat.format(repayment.balance));
 
         // Editable fields use decimalFormat so their text can be parsed back on update.
-        additionalAmountInput.setText(decimalFormat.format(repayment.annualRate));
-        interestRateInput.setText(decimalFormat.format(repayment.downPayment));
-        paymentInput.setText(decimalFormat.format(repayment.emi));
+        additionalAmountInput.setText(decimalFormat.format(repayment.additionalAmount));
+        interestRateInput.setText(decimalFormat.format(repayment.interestRate));
+        paymentInput.setText(decimalFormat.format(repayment.paidEmi));
 
         principalText.setText(wholeNumberFormat.format(repayment.interest));
-        interestText.setText(wholeNumberFormat.format(repayment.totalPayment));
+        interestText.setText(wholeNumberFormat.format(repayment.principalPart));
     }
 
 }

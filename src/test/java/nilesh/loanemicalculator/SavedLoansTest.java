@@ -163,7 +163,7 @@ public class SavedLoansTest {
         View second = row(rows, 1);
         assertEquals("282,250 2,117 7,423", text(second, R.id.principalView) + " " + text(second, R.id.interestView)
                 + " " + text(second, R.id.totalView));
-        assertEquals(282250, db.getLoan(1).installments.get(1).principal, 0.01);
+        assertEquals(282250, db.getLoan(1).installments.get(1).balance, 0.01);
 
         repayments.finish(); // back to the edit screen, whose schedule now starts from the change
         back(repayments, edit);
@@ -182,8 +182,8 @@ public class SavedLoansTest {
             details.findViewById(R.id.updateButton).performClick();
             assertTrue(details.isFinishing());
             AmortizationRow sent = shadowOf(details).getResultIntent().getParcelableExtra("Repayment_M");
-            assertEquals(9.5, sent.downPayment, 1e-6);
-            assertEquals(9539.92, sent.emi, 1e-2);
+            assertEquals(9.5, sent.interestRate, 1e-6);
+            assertEquals(9539.92, sent.paidEmi, 1e-2);
 
             details = Robolectric.buildActivity(RepaymentDetailsActivity.class, intent).setup().get();
             type(details, R.id.paymentInput, "");

@@ -50,15 +50,15 @@ public class DBAdapter {
             for (AmortizationRow repayment : loanCalculator2.installments) {
                 this.repaymentTable.insertRepayment(
                          loanId,
-                        repayment.termMonths,
+                        repayment.installmentNo,
                         repayment.label,
-                        repayment.principal,
+                        repayment.balance,
                         0,
-                        repayment.downPayment,
-                        repayment.processingFee,
-                        repayment.emi,
+                        repayment.interestRate,
+                        repayment.monthlyInstallment,
+                        repayment.paidEmi,
                         repayment.interest,
-                        repayment.totalPayment);
+                        repayment.principalPart);
 
             }
             Log.i("DBAdapter", "Add successful.");
@@ -114,13 +114,13 @@ public class DBAdapter {
                                         repayments.getInt(RepaymentTable.FLD_ROW_ID),
                                         repayments.getInt(RepaymentTable.FLD_TERM_MONTH),
                                         repayments.getString(RepaymentTable.FLD_MONTH),
-                                        repayments.getDouble(RepaymentTable.FLD_PRINCIPAL),
-                                        repayments.getDouble(RepaymentTable.FLD_ANNUAL_RATE),
-                                        repayments.getDouble(RepaymentTable.FLD_DOWN_PAYMENT),
+                                        repayments.getDouble(RepaymentTable.FLD_BALANCE),
+                                        repayments.getDouble(RepaymentTable.FLD_ADDITIONAL_AMOUNT),
+                                        repayments.getDouble(RepaymentTable.FLD_INTEREST_RATE),
                                         repayments.getDouble(RepaymentTable.FLD_EMI),
-                                        repayments.getDouble(RepaymentTable.FLD_INSURANCE_PAYMENT),
+                                        repayments.getDouble(RepaymentTable.FLD_PAID_EMI),
                                         repayments.getDouble(RepaymentTable.FLD_INTEREST),
-                                        repayments.getDouble(RepaymentTable.FLD_REPAYMENT_AMOUNT))
+                                        repayments.getDouble(RepaymentTable.FLD_PRINCIPAL))
                         );
                     } while (repayments.moveToNext());
                 }
@@ -135,15 +135,15 @@ public class DBAdapter {
                     AmortizationRow repayment = (AmortizationRow) iterator.next();
                     this.repaymentTable.insertRepayment(
                             loans.getInt(LoanTable.FLD_LOAN_ID),
-                            repayment.termMonths,
+                            repayment.installmentNo,
                             repayment.label,
-                            repayment.principal,
-                            repayment.annualRate,
-                            repayment.downPayment,
-                            repayment.processingFee,
-                            repayment.emi,
+                            repayment.balance,
+                            repayment.additionalAmount,
+                            repayment.interestRate,
+                            repayment.monthlyInstallment,
+                            repayment.paidEmi,
                             repayment.interest,
-                            repayment.totalPayment);
+                            repayment.principalPart);
                 }
             }
             repayments.close();
@@ -168,15 +168,15 @@ public class DBAdapter {
                 AmortizationRow repayment = (AmortizationRow) iterator.next();
                 this.repaymentTable.updateRepayment(repayment.getRowId(),
                         loan.getLoanId(),
-                              repayment.termMonths,
+                              repayment.installmentNo,
                               repayment.label,
-                              repayment.principal,
-                              repayment.annualRate,
-                              repayment.downPayment,
-                              repayment.processingFee,
-                              repayment.emi,
+                              repayment.balance,
+                              repayment.additionalAmount,
+                              repayment.interestRate,
+                              repayment.monthlyInstallment,
+                              repayment.paidEmi,
                               repayment.interest,
-                              repayment.totalPayment);
+                              repayment.principalPart);
 
             }
 
