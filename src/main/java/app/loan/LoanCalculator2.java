@@ -32,7 +32,7 @@ public class LoanCalculator2 implements Parcelable {
     public double totalPaid;
     public double totalInterest;
 
-    public int prepaymentType;
+    public int emiDate;
     public double processingFee;
 
     public AmortizationRow summary;
@@ -41,7 +41,7 @@ public class LoanCalculator2 implements Parcelable {
 
     public LoanCalculator2(int loanId, String name, double target, double annualRate, int tenure,
                            int startYear, int startMonth, double emi, double totalInterest, double totalPaid,
-                           int prepaymentType, double processingFee, int periodsPerYear) {
+                           int emiDate, double processingFee, int periodsPerYear) {
         this.loanId = loanId;
         this.name = name;
         this.periodsPerYear = periodsPerYear;
@@ -56,7 +56,7 @@ public class LoanCalculator2 implements Parcelable {
         this.totalInterest = totalInterest;
         this.totalPaid = totalPaid;
         this.processingFee = processingFee;
-        this.prepaymentType = prepaymentType;
+        this.emiDate = emiDate;
 
         // creating the formatter and setting the rounding
         // for the numbers shown
@@ -74,10 +74,10 @@ public class LoanCalculator2 implements Parcelable {
 
     public LoanCalculator2(int loanId, String name, double target, double annualRate, int tenure,
                            int startYear, int startMonth, double emi, double totalInterest, double totalPaid,
-                           int prepaymentType, int periodsPerYear) {
+                           int emiDate, int periodsPerYear) {
         // The processing fee defaults to 0.
         this(loanId, name, target, annualRate, tenure, startYear, startMonth, emi, totalInterest,
-                totalPaid, prepaymentType, 0, periodsPerYear);
+                totalPaid, emiDate, 0, periodsPerYear);
     }
 
     /**
@@ -546,7 +546,7 @@ public class LoanCalculator2 implements Parcelable {
         dest.writeDouble(this.emi);
         dest.writeDouble(this.totalPaid);
         dest.writeDouble(this.totalInterest);
-        dest.writeInt(this.prepaymentType);
+        dest.writeInt(this.emiDate);
         dest.writeDouble(this.processingFee);
         dest.writeTypedList(this.installments);
         dest.writeParcelable(this.summary, flags);
@@ -570,7 +570,7 @@ public class LoanCalculator2 implements Parcelable {
         this.emi = in.readDouble();
         this.totalPaid = in.readDouble();
         this.totalInterest = in.readDouble();
-        this.prepaymentType = in.readInt();
+        this.emiDate = in.readInt();
         this.processingFee = in.readDouble();
         this.installments = in.createTypedArrayList(AmortizationRow.CREATOR);
         this.summary = in.readParcelable(AmortizationRow.class.getClassLoader());

@@ -143,7 +143,7 @@ public class LoanListAdapter extends BaseAdapter
 
         // 0 leaves the field blank and 29 shows the advance EMI label. Any other value, 1
         // included, is shown as the number itself.
-        switch (((LoanCalculator2) items.get(position)).prepaymentType) {
+        switch (((LoanCalculator2) items.get(position)).emiDate) {
             case 0:
                 holder.advanceView.setText("");
                 break;
@@ -152,7 +152,7 @@ public class LoanListAdapter extends BaseAdapter
                 break;
             case 1:
             default:
-                holder.advanceView.setText(Integer.toString(((LoanCalculator2) items.get(position)).prepaymentType));
+                holder.advanceView.setText(Integer.toString(((LoanCalculator2) items.get(position)).emiDate));
                 break;
         }
 

@@ -47,7 +47,7 @@ public class AddRecordActivity extends AppCompatActivity {
     EditText nameInput, amountInput, termInput, rateInput;
     TextView headerView, monthlyPaymentView, totalPaymentView, totalInterestView, summaryView;
     TextView dateView;
-    Spinner timingSpinner, prepaymentTypeSpinner, termUnitSpinner;
+    Spinner timingSpinner, emiDateSpinner, termUnitSpinner;
     ImageButton dateButton;
     Button calculateButton, saveButton,addButton, deleteButton, scheduleButton;
 
@@ -131,7 +131,7 @@ public class AddRecordActivity extends AppCompatActivity {
         loanRecord.startYear = year;
         loanRecord.startMonth = month;
         loanRecord.buildSchedule();
-        loanRecord.prepaymentType = prepaymentTypeSpinner.getSelectedItemPosition();
+        loanRecord.emiDate = emiDateSpinner.getSelectedItemPosition();
         // Spinner positions are stored as they are, so the order of each spinner's entries is part
         // of the saved data.
         loanRecord.periodsPerYear = timingSpinner.getSelectedItemPosition();
@@ -222,7 +222,7 @@ public class AddRecordActivity extends AppCompatActivity {
             addButton.setEnabled(true);
 
             String name = nameInput.getText().toString();
-            spinnerPosition = prepaymentTypeSpinner.getSelectedItemPosition();
+            spinnerPosition = emiDateSpinner.getSelectedItemPosition();
             int periodPerYear = timingSpinner.getSelectedItemPosition();
 
             // The record is rebuilt on every calculation with the current start month and year.
@@ -261,7 +261,7 @@ public class AddRecordActivity extends AppCompatActivity {
         totalPayment = 0;
         spinnerPosition = 0;
         resetDateToToday();
-        prepaymentTypeSpinner.setSelection(spinnerPosition);
+        emiDateSpinner.setSelection(spinnerPosition);
         saveButton.setEnabled(false);
         addButton.setEnabled(false);
     }
@@ -283,7 +283,7 @@ public class AddRecordActivity extends AppCompatActivity {
         loanRecord.name = name;
         loanRecord.startYear = year;
         loanRecord.startMonth = month;
-        loanRecord.prepaymentType = prepaymentTypeSpinner.getSelectedItemPosition();
+        loanRecord.emiDate = emiDateSpinner.getSelectedItemPosition();
         loanRecord.periodsPerYear = timingSpinner.getSelectedItemPosition();
         loanRepository.updateLoan(loanRecord);
         setResult(RESULT_OK);
@@ -342,7 +342,7 @@ public class AddRecordActivity extends AppCompatActivity {
         summaryView = (TextView) findViewById(R.id.summary_label);
 
         termUnitSpinner = (Spinner) findViewById(R.id.spinner_tunit);
-        prepaymentTypeSpinner = (Spinner) findViewById(R.id.time_spinner);
+        emiDateSpinner = (Spinner) findViewById(R.id.time_spinner);
         timingSpinner = (Spinner) findViewById(R.id.period_spinner);
 
         // Preferences must load before the edit branch below, which uses both number formats.
@@ -374,10 +374,10 @@ public class AddRecordActivity extends AppCompatActivity {
             monthlyPayment = loanRecord.emi;
             totalInterest = loanRecord.totalInterest;
             totalPayment = loanRecord.totalPaid;
-            spinnerPosition = loanRecord.prepaymentType;
+            spinnerPosition = loanRecord.emiDate;
             year = loanRecord.startYear;
             month = loanRecord.startMonth;
-            prepaymentTypeSpinner.setSelection(spinnerPosition);
+            emiDateSpinner.setSelection(spinnerPosition);
             timingSpinner.setSelection(loanRecord.periodsPerYear);
             saveButton.setEnabled(true);
 

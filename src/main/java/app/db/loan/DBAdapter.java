@@ -38,7 +38,7 @@ public class DBAdapter {
         this.open();
         long loanNo = this.loanTable.insertLoan(
                 loanCalculator2.name, loanCalculator2.principal, loanCalculator2.annualRate, loanCalculator2.tenureMonths, loanCalculator2.startYear,loanCalculator2.startMonth,
-                loanCalculator2.emi, loanCalculator2.totalInterest, loanCalculator2.totalPaid, loanCalculator2.prepaymentType, loanCalculator2.periodsPerYear);
+                loanCalculator2.emi, loanCalculator2.totalInterest, loanCalculator2.totalPaid, loanCalculator2.emiDate, loanCalculator2.periodsPerYear);
         // insertRow returns -1 when the insert fails, so only a non-negative id means the loan row
         // exists.
         if (loanNo >= 0L) {
@@ -158,7 +158,7 @@ public class DBAdapter {
         boolean isUpdated = false;
         this.open();
         boolean loanUpdated = this.loanTable.updateLoan(loan.getLoanId(), loan.name, loan.principal, loan.annualRate, loan.tenureMonths,loan.startYear,loan.startMonth,
-                loan.emi, loan.totalInterest, loan.totalPaid, loan.prepaymentType, loan.periodsPerYear);
+                loan.emi, loan.totalInterest, loan.totalPaid, loan.emiDate, loan.periodsPerYear);
         // Repayment rows are updated by each installment's stored row id, and rows not present in
         // the list stay as they are. isUpdated depends only on the loan row update.
         if (loanUpdated) {
