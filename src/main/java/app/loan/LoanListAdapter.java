@@ -73,7 +73,7 @@ public class LoanListAdapter extends BaseAdapter
             convertView = inflater.inflate( R.layout.grid_row, null );
             holder = new LoanRowHolder();
             holder.nameView = (TextView) convertView.findViewById( R.id.txtGridRowTitle );
-            LoanRowHolder.setIcon(holder, (ImageView) convertView.findViewById( R.id.imgGridRow ));
+            holder.iconView = (ImageView) convertView.findViewById( R.id.imgGridRow );
             holder.amountView = (TextView) convertView.findViewById( R.id.txtPName );
             holder.rateView = (TextView) convertView.findViewById( R.id.txtRate );
             holder.tenureView = (TextView) convertView.findViewById( R.id.txtTenure );
@@ -106,25 +106,25 @@ public class LoanListAdapter extends BaseAdapter
         switch (((LoanCalculator2) items.get(position)).getPeriodsPerYear()){
             // Periods per year of 3, and any value not listed, share the same wallet icon.
             case 1:
-                LoanRowHolder.getIcon(holder).setImageResource(R.drawable.ic_calendar_year);
+                holder.iconView.setImageResource(R.drawable.ic_calendar_year);
                 break;
             case 2:
-                LoanRowHolder.getIcon(holder).setImageResource(R.drawable.ic_calendar_half_year);
+                holder.iconView.setImageResource(R.drawable.ic_calendar_half_year);
                 break;
             case 3:
-                LoanRowHolder.getIcon(holder).setImageResource(R.drawable.ic_account_balance_wallet_white_24dp);
+                holder.iconView.setImageResource(R.drawable.ic_account_balance_wallet_white_24dp);
                 break;
             case 4:
-                LoanRowHolder.getIcon(holder).setImageResource(R.drawable.ic_calendar_quarter);
+                holder.iconView.setImageResource(R.drawable.ic_calendar_quarter);
                 break;
             case 5:
-                LoanRowHolder.getIcon(holder).setImageResource(R.drawable.ic_calendar_exam);
+                holder.iconView.setImageResource(R.drawable.ic_calendar_exam);
                 break;
             case 0:
-                LoanRowHolder.getIcon(holder).setImageResource(R.drawable.ic_calendar_halfmonth);
+                holder.iconView.setImageResource(R.drawable.ic_calendar_halfmonth);
                 break;
             default:
-                LoanRowHolder.getIcon(holder).setImageResource(R.drawable.ic_account_balance_wallet_white_24dp);
+                holder.iconView.setImageResource(R.drawable.ic_account_balance_wallet_white_24dp);
         }
 
         if(((LoanCalculator2) items.get(position)).summary != null){
@@ -171,8 +171,7 @@ public class LoanListAdapter extends BaseAdapter
     }
 
     /**
-     * Cached in each row's tag so findViewById runs only when a row is first inflated. The icon is
-     * reached only through getIcon and setIcon.
+     * Cached in each row's tag so findViewById runs only when a row is first inflated.
      */
     public static class LoanRowHolder
     {
@@ -190,13 +189,5 @@ public class LoanListAdapter extends BaseAdapter
         public TextView balanceView;
 
         private ImageView iconView;
-
-        static ImageView getIcon(LoanRowHolder holder) {
-            return holder.iconView;
-        }
-
-        static void setIcon(LoanRowHolder holder, ImageView iconView) {
-            holder.iconView = iconView;
-        }
     }
 }

@@ -30,8 +30,8 @@ public class CompareActivity extends AppCompatActivity {
     private void loadCurrencyFormat()
     {
         try {
-            // The preferences file is named after the package and opened in private mode 0.
-            SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), 0);
+            // The preferences file is named after the package and opened in private mode.
+            SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
             int currencylocation = sharedPreferences.getInt("currency", 0);
             currencySymbols = getResources().getStringArray(R.array.currency_symbols);
             // The stored index selects an entry in currency_symbols and defaults to 0. An index

@@ -170,7 +170,7 @@ public class EMICalculatorActivity extends AppCompatActivity {
         // at any step is only logged, and the fields assigned after the failing step stay unset.
         try {
             //Number format initialization
-            SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+            SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
             int currencySymbolIndex = prefs.getInt("currency", 0);
 
             currencySymbols = getResources().getStringArray(R.array.currency_symbols);
@@ -502,7 +502,7 @@ public class EMICalculatorActivity extends AppCompatActivity {
     void loadPremiumState() {
         // Reads the same package-named preferences file as loadFormats. Both flags default to
         // false when never stored.
-        SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         premiumUpgrade = prefs.getBoolean("premium_upgrade", false);
         removeAds = prefs.getBoolean("remove_ads", false);
         Log.d("Loan.Calculator", "Loaded data: premium_upgrade = " + String.valueOf(premiumUpgrade));

@@ -230,7 +230,7 @@ public class InfoListActivity extends AppCompatActivity {
             Log.d("SIP.InfoList", "The response is: " + response);
 
             // Any status other than 200 leaves the body unread and the result empty.
-            if ( response == 200 ) {
+            if ( response == HttpURLConnection.HTTP_OK ) {
                 stream = conn.getInputStream();
                 result = readStream(stream);
             }
