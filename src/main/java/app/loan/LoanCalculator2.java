@@ -96,11 +96,11 @@ public class LoanCalculator2 implements Parcelable {
         NumberFormat nformatter = NumberFormat.getInstance();
         if (nformatter instanceof DecimalFormat)
             nformatter.setMaximumFractionDigits(0);
-        String snameA = nformatter.format(targetA);
-        String snameB = nformatter.format(targetB);
+        String amountA = nformatter.format(targetA);
+        String amountB = nformatter.format(targetB);
 
         report.append("<tr align=\"right\" bgcolor=\"#B8CCE4\">");
-        report.append("<th><div align=\"left\">Loan Amount</div></th><th>" + snameA + "</th><th>" + snameB + "</th></tr>");
+        report.append("<th><div align=\"left\">Loan Amount</div></th><th>" + amountA + "</th><th>" + amountB + "</th></tr>");
         report.append("<tr align=\"right\" bgcolor=\"#DBE5F1\">");
         report.append("<th><div align=\"left\">Tenure(Months)</div></th><th>" + tenureA + "</th><th>"+ tenureB + "</th></tr>");
 
@@ -173,19 +173,19 @@ public class LoanCalculator2 implements Parcelable {
 
             // Labels look like "Jan'24": the year is cut to its last two digits and Locale.US
             // keeps English month names on any device locale.
-            String date = String.valueOf(cal.get(Calendar.YEAR)).substring(2);
+            String shortYear = String.valueOf(cal.get(Calendar.YEAR)).substring(2);
             int month = cal.get(Calendar.MONTH);
-            String dateMonth = cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US) + "'" + date;
+            String dateMonth = cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US) + "'" + shortYear;
 
-            String num = nformatter.format(target);
-            String snInterest = nformatter.format(interest);
-            String snPayment = nformatter.format(princ);
-            String snr = nformatter.format(emi);
+            String balanceText = nformatter.format(target);
+            String interestText = nformatter.format(interest);
+            String principalText = nformatter.format(princ);
+            String emiText = nformatter.format(emi);
 
             // The row is written before the balance drops, so the Balance column shows each
             // month's opening balance.
-            report.append(dateMonth + "</th><th>" + num + "</th><th>" + snInterest + "</th><th>" +
-                    snPayment + "</th><th>" + snr + "</th></tr>");
+            report.append(dateMonth + "</th><th>" + balanceText + "</th><th>" + interestText + "</th><th>" +
+                    principalText + "</th><th>" + emiText + "</th></tr>");
 
             // the new balance
             target = target - princ;
@@ -336,17 +336,17 @@ public class LoanCalculator2 implements Parcelable {
             else
                 sbSchedule.append("<tr align=\"right\" bgcolor=\"#DBE5F1\"><th>");
 
-            String yyyy = String.valueOf(cal.get(Calendar.YEAR)).substring(2);
+            String shortYear = String.valueOf(cal.get(Calendar.YEAR)).substring(2);
             int month = cal.get(Calendar.MONTH);
-            String dateMonth = cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US) + "'" + yyyy;
+            String dateMonth = cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US) + "'" + shortYear;
 
-            String num = formatter.format(target);
-            String snInterest = formatter.format(interest);
-            String snPayment = formatter.format(princ);
-            String snr = formatter.format(emi);
+            String balanceText = formatter.format(target);
+            String interestText = formatter.format(interest);
+            String principalText = formatter.format(princ);
+            String emiText = formatter.format(emi);
 
-            sbSchedule.append(dateMonth + "</th><th>" + num + "</th><th>" + snInterest + "</th><th>" +
-                    snPayment + "</th><th>" + snr + "</th></tr>");
+            sbSchedule.append(dateMonth + "</th><th>" + balanceText + "</th><th>" + interestText + "</th><th>" +
+                    principalText + "</th><th>" + emiText + "</th></tr>");
 
             // One row is added per month in order, so month i sits at index i - 1.
             installments.add(new AmortizationRow(i, dateMonth, target, 0, annualRate, emi, emi, interest, princ));

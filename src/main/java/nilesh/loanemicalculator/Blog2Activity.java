@@ -35,12 +35,12 @@ public class Blog2Activity extends AppCompatActivity {
         adView.loadAd(adRequest);
 
         loadingDialog = new ProgressDialog(this);
-        WebView webView2 = (WebView) findViewById(R.id.blogWebView2);
-        webView2.setWebViewClient(new BlogWebViewClient());
+        WebView webView = (WebView) findViewById(R.id.blogWebView2);
+        webView.setWebViewClient(new BlogWebViewClient());
         loadingDialog.setTitle("Loading");
         loadingDialog.setMessage("Wait while loading...");
         loadingDialog.show();
-        webView2.loadUrl("http://www.blog.example/wp/category/loan/");
+        webView.loadUrl("http://www.blog.example/wp/category/loan/");
     }
 
     private class BlogWebViewClient extends WebViewClient {

@@ -62,8 +62,7 @@ public class RepaymentTable {
         values.put(KEY_PAID_EMI, paidEmi);
         values.put(KEY_INTEREST, interest);
         values.put(KEY_PRINCIPAL, principal);
-        long rowId = this.adapter.insertRow(TABLE_NAME, values);
-        return rowId;
+        return this.adapter.insertRow(TABLE_NAME, values);
     }
 
     /**
@@ -82,7 +81,6 @@ public class RepaymentTable {
         values.put(KEY_PAID_EMI, paidEmi);
         values.put(KEY_INTEREST, interest);
         values.put(KEY_PRINCIPAL, principal);
-        boolean updated = this.adapter.updateRows(TABLE_NAME, values, KEY_ROW_ID, paymentId);
-        return updated;
+        return this.adapter.updateRows(TABLE_NAME, values, KEY_ROW_ID, paymentId);
     }
 }
