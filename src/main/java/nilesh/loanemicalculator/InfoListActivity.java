@@ -271,11 +271,11 @@ public class InfoListActivity extends AppCompatActivity {
         emptyView = (TextView)findViewById(R.id.empty_list_message);
         listView = (ListView) findViewById(R.id.listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView arg0, View arg1, int pos, long id) {
+            public void onItemClick(AdapterView parent, View view, int pos, long id) {
                 // pos maps straight into records, which holds because bindAdapter builds the
                 // adapter from this same list in the same order.
                 InfoRecord selectedRecord = records.get(pos);
-                openRecordDetails(arg1, selectedRecord);
+                openRecordDetails(view, selectedRecord);
             }
         });
 

@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
       R.layout.row_main, R.id.item_title, menuItems);
     menuList.setAdapter(adapter);
     menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-      public void onItemClick(AdapterView arg0, View arg1, int pos, long id) {
+      public void onItemClick(AdapterView parent, View view, int pos, long id) {
         openScreen(pos);
       }
     });

@@ -29,12 +29,12 @@ public abstract class CoroutineUtils {
         }
     }
 
-    public static final void startUnitCoroutine(Continuation continuation, Continuation continuation2) {
+    public static final void startUnitCoroutine(Continuation continuation, Continuation completion) {
         try {
             Continuation intercepted = CoroutineStarts.intercept(continuation);
             ContinuationResumer.resumeWithDefaults(intercepted, ResultValue.of(UnitObject.instance), null, 2, null);
         } catch (Throwable th) {
-            resumeWithException(continuation2, th);
+            resumeWithException(completion, th);
         }
     }
 
